@@ -1,0 +1,23 @@
+package com.zalnolia.joy.data.network;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CategoryHandler extends BaseNetworkHandler {
+
+
+    /**
+     * GET 方式，获取集合Collection下的文章分类列表
+     *
+     * @param collectionId 集合Collection的唯一ID
+     * @param userId       用户在我们后台系统的唯一ID
+     * @param listener     响应监听器
+     */
+    public void loadCategories(long collectionId, long userId, final NetResponseListener listener) {
+        // Query is user_id; buildUrl drops it when userId is 0 or less.
+        String url = "http://api.service.example" + String.format("/api/v1/collections/%s/categories", collectionId);
+        Map<String, Object> requestParams = new HashMap<String, Object>();
+        requestParams.put("user_id", userId);
+        loadDataForUrl(url, requestParams, listener);
+    }
+}

@@ -1,0 +1,142 @@
+package com.zalnolia.joy.utils;
+
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class TimeUtil {
+    /**
+     * month and day are the two-digit fields "MM" and "dd". Only the day of month is compared, so
+     * a date 1 to 2 days back in an earlier month still shows as a month-day label. A date in a
+     * different month with the same day number reads as today.
+     */
+    public static String getDate(String month, String day) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date d = new Date();
+        String now = sdf.format(d);
+        now.substring(5, 7);
+        // temp is today's day minus the given day. It is 0, 1 or 2 for today, yesterday or the day
+        // before. Any other value falls to "M月D日", with leading zeros dropped by parseInt.
+        int temp = Integer.parseInt(now.substring(8, 10)) - Integer.parseInt(day);
+        String result = "";
+        switch (temp) {
+            case 0:
+                result = "今天";
+                break;
+            case 1:
+                result = "昨天";
+                break;
+            case 2:
+                result = "前天";
+                break;
+            default:
+                result = Integer.parseInt(month) + "月" + Integer.parseInt(day) + "日";
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * 根据给定的一个时间，求文件帖子显示时间的方法
+     * @param timestamp 秒级时间戳
+     * @return
+     * 今天、昨天、前天或"M月D日"，后接"HH:mm"；时间戳不大于0时返回"很久以前"
+     */
+    public static String getTime(long timestamp) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String time = null;
+        if (timestamp > 0) {
+            try {
+                java.util.Date currentdate = new java.util.Date();
+                long exalt = currentdate.getTime() / 1000 - timestamp;
+                long minutes = exalt / 60;
+                java.sql.Timestamp currentTime = new java.sql.Timestamp(System.currentTimeMillis());
+                java.sql.Timestamp date = new java.sql.Timestamp(timestamp * 1000);
+                String format = sdf.format(date);
+                String hm = format.substring(11, 16);
+                time = hm;
+                String month = format.substring(5, 7);
+                String day = format.substring(8, 10);
+                // The result has no separator before the time. For example, "昨天14:05" or
+                // "3月5日14:05".
+                time = getDate(month, day) + hm;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            time = "很久以前";
+        }
+        return time;
+    }
+
+    /**
+     * Gives "" for the same day number, so the caller keeps HH:mm. Otherwise it gives "M-D", for
+     * example "3-5".
+     */
+    public static String getDateForPartTime(String month, String day) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date d = new Date();
+        String now = sdf.format(d);
+        now.substring(5, 7);
+        int temp = Integer.parseInt(now.substring(8, 10)) - Integer.parseInt(day);
+        String result = "";
+        switch (temp) {
+            case 0:
+                result = "";
+                break;
+            default:
+                result = Integer.parseInt(month) + "-" + Integer.parseInt(day);
+                break;
+        }
+        return result;
+    }
+    public static String getPartTime(long timestamp) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String time = null;
+        if (timestamp > 0) {
+            try {
+                java.util.Date currentdate = new java.util.Date();
+                long exalt = currentdate.getTime() / 1000 - timestamp;
+                long minutes = exalt / 60;
+                java.sql.Timestamp currentTime = new java.sql.Timestamp(System.currentTimeMillis());
+                java.sql.Timestamp date = new java.sql.Timestamp(timestamp * 1000);
+                String format = sdf.format(date);
+                String hm = format.substring(11, 16);
+                time = hm;
+                String month = format.substring(5, 7);
+                String day = format.substring(8, 10);
+                String date1 = getDateForPartTime(month, day);
+                // An empty date1 means the same day of month, so time stays as the HH:mm value set
+                // above.
+                if (!TextUtils.isEmpty(date1)) {
+                    time = date1;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            time = "很久以前";
+        }
+        return time;
+    }
+
+    /**
+     * duration is in seconds. For example, 3725 gives "01:02:05" and 125 gives "02:05". Hours are
+     * not wrapped at 24.
+     */
+    public static String getDuration(long duration) {
+        long hour = duration / 3600;
+        long minute = duration / 60 % 60;
+        long second = duration % 60;
+        String ret;
+        if (hour > 0) {
+            ret = String.format("%02d:%02d:%02d", hour, minute, second);
+        } else {
+            ret = String.format("%02d:%02d", minute, second);
+        }
+        return ret;
+    }
+
+
+}
