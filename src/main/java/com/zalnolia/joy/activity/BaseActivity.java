@@ -1,15 +1,32 @@
 package com.zalnolia.joy.activity;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.zalnolia.joy.data.entity.MeUser;
 import com.zalnolia.joy.data.network.UserModel;
+import com.zalnolia.joy.sdk.JoyShareResultHandler;
 import com.zalnolia.joy.sdk.JoyTrackEventSDK;
 
 /**
  * 所有Activity的基类，处理页面跟踪
  */
 public abstract class BaseActivity extends AppCompatActivity {
+
+    private JoyShareResultHandler shareResultHandler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shareResultHandler = new JoyShareResultHandler(this);
+        shareResultHandler.onCreate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        shareResultHandler.onDestroy();
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {
@@ -21,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         JoyTrackEventSDK.getInstance().init(getApplicationContext());
         // Tracking is initialised and bound to the current user on every resume, so a login or
         // logout on another screen is picked up when the user comes back here.
-        JoyTrackEventSDK.getInstance().identify(getUserId(), getMeUser());
+        JoyTrackEventSDK.getInstance().identify(getUserId_2(), getMeUser());
     }
 
     protected boolean isLogined(){
@@ -30,9 +47,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Reads the shared UserModel each time instead of caching, so subclasses always send the
-     * current user's id.
+     * current user's id. Not named getUserId: ContextWrapper has its own getUserId() (the Android user).
      */
-    protected long getUserId(){
+    protected long getUserId_2(){
         return UserModel.getInstance().getUserId();
     }
 

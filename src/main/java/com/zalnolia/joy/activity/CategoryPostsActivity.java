@@ -74,13 +74,13 @@ public class CategoryPostsActivity extends PostsActivity {
     @Override
     protected void onRefresh() {
         // false asks for the first page; onLoadMore passes true to append the next page.
-        dataService.loadPostsByCategory(categoryId, getUserId(), false);
+        dataService.loadPostsByCategory(categoryId, getUserId_2(), false);
         JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "Refresh", new JoyTrackEventSDK.ListEventInfo(JoyTrackEventSDK.ListType.Category, String.valueOf(categoryId), getTitleText()));
     }
 
     @Override
     protected void onLoadMore() {
-        dataService.loadPostsByCategory(categoryId, getUserId(), true);
+        dataService.loadPostsByCategory(categoryId, getUserId_2(), true);
         // Load-more is logged under the same "Refresh" label as a pull refresh, so the two cannot
         // be told apart in tracking.
         JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "Refresh", new JoyTrackEventSDK.ListEventInfo(JoyTrackEventSDK.ListType.Category, String.valueOf(categoryId), getTitleText()));

@@ -145,7 +145,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void onRefreshTip() {
-        messageSeverice.loadMessagesByState(1, getUserId(), false);
+        messageSeverice.loadMessagesByState(1, getUserId_2(), false);
+        sectionSeverice.loadSections(getUserId_2(), false);
     }
 
     @Override

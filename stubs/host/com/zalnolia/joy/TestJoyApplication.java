@@ -1,0 +1,24 @@
+package com.zalnolia.joy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.facebook.soloader.SoLoader;
+
+/**
+ * The host's part: the application Robolectric uses for the app (it picks Test&lt;Application&gt; by
+ * name). It gives the host what a phone has, then starts the app as it is.
+ */
+public class TestJoyApplication extends JoyApplication {
+
+    @Override
+    public void onCreate() {
+        // Fresco 1.13's SoLoader fails under Robolectric otherwise: the host has no native library dir.
+        SoLoader.setInTestMode();
+        // A phone has a telephony device id; AWUtils reads it (app params, message key, share url).
+        shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("867530900000001");
+        super.onCreate();
+    }
+}

@@ -1,0 +1,41 @@
+package com.lidroid.xutils.db.sqlite;
+
+/**
+ * Replacement of xUtils' DbUtils: a query on one entity class with one condition.
+ */
+public class Selector {
+
+    final Class<?> entityType;
+    String column;
+    String op;
+    Object value;
+
+    private Selector(Class<?> entityType) {
+        this.entityType = entityType;
+    }
+
+    public static Selector from(Class<?> entityType) {
+        return new Selector(entityType);
+    }
+
+    /** op is put into the SQL as it is ("=", "<", "like", ...); value is bound as a parameter. */
+    public Selector where(String column, String op, Object value) {
+        this.column = column;
+        this.op = op;
+        this.value = value;
+        return this;
+    }
+
+    public Class<?> getEntityType() {
+        return entityType;
+    }
+
+    /** The WHERE clause with one "?" or "" without a condition. */
+    public String getWhere() {
+        return column == null ? "" : " WHERE " + column + " " + op + " ?";
+    }
+
+    public String[] getArgs() {
+        return column == null ? null : new String[]{String.valueOf(value)};
+    }
+}
