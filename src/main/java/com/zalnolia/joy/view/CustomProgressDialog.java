@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,13 +64,15 @@ public class CustomProgressDialog extends Dialog {
         // Set before posting so the delayed runnable sees the request; hideProgress() clears it to
         // cancel the show.
         isTiming = true;
-        // Only show the dialog if it is still wanted after a short delay
-        tv.postDelayed(new Runnable() {
+        final CustomProgressDialog wanted = CustomProgressDialog.dialog;
+        // Only show the dialog if it is still wanted after a short delay (on the main looper: a
+        // view of a dialog not yet shown is not attached and would never run what it posts)
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // If hideProgress() ran within 500 ms, isTiming is false or dialog is null and
-                // nothing appears, so quick loads never flash the dialog.
-                if (CustomProgressDialog.dialog != null && isTiming) {
+                // If hideProgress() ran within 500 ms, isTiming is false or dialog is another one
+                // and nothing appears, so quick loads never flash the dialog.
+                if (CustomProgressDialog.dialog == wanted && isTiming) {
                     CustomProgressDialog.dialog.show();
                     isTiming = false;
                 }
