@@ -64,7 +64,8 @@ public class CustomProgressDialog extends Dialog {
         // Set before posting so the delayed runnable sees the request; hideProgress() clears it to
         // cancel the show.
         isTiming = true;
-        // Only show the dialog if it is still wanted after a short delay
+        // Only show the dialog if it is still wanted after a short delay (on the main looper: the
+        // dialog's own views are not attached until it shows, so what they post would wait forever)
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
