@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,7 +65,7 @@ public class CustomProgressDialog extends Dialog {
         // cancel the show.
         isTiming = true;
         // Only show the dialog if it is still wanted after a short delay
-        tv.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If hideProgress() ran within 500 ms, isTiming is false or dialog is null and
