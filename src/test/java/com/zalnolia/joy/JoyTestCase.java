@@ -75,6 +75,7 @@ public abstract class JoyTestCase {
         set("com.zalnolia.joy.view.CustomProgressDialog", "dialog", null);
         ((Map<?, ?>) get("com.zalnolia.joy.fragment.MessagePageFragment", "fragments")).clear();
         ((Map<?, ?>) get(BusProvider.getInstance(), "handlersByType")).clear();
+        set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
