@@ -63,6 +63,9 @@ public class JoyStart {
         }
         print(decor, "");
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // Pictures fade in from their first draw on; a second draw, later, shows them.
+        decor.draw(new Canvas(bitmap));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/joy-start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
