@@ -42,8 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -287,7 +285,6 @@ public class PostRowsTest extends JoyTestCase {
         assertFalse(row.tvPostDesc.isShown());
         assertEquals((int) (360f / 640 * main.getResources().getDisplayMetrics().widthPixels), player.getLayoutParams().height);
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/video/v118.mp4"), new ShadowMediaPlayer.MediaInfo(15500, 0));
         long views = count(118, "view");
         player.startButton.performClick();
         waitFor("playing", () -> !player.startButton.isShown() && !player.thumbImageView.isShown());
