@@ -79,15 +79,7 @@ public class JoyServer {
 
     private void load(JsonObject seed) {
         conf = seed.getAsJsonObject("conf");
-        for (JsonElement e : seed.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            long id = u.get("id").getAsLong();
-            users.put(id, u);
-            for (JsonElement a : arr(u, "sns")) sns.put(a.getAsString(), id);
-            if (u.has("token")) tokens.put(u.get("token").getAsString(), id);
-            subs.put(id, new LinkedHashSet<>(longs(u, "sections")));
-            for (String k : new String[]{"like", "view", "share", "favourite"}) lists.put(id + "/" + k, new LinkedList<>(longs(u, k)));
-        }
+        for (JsonElement e : seed.getAsJsonArray("users")) addUser(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("sections")) put(sections, e);
         for (Map.Entry<String, JsonElement> c : seed.getAsJsonObject("categories").entrySet()) {
             List<Long> ids = new ArrayList<>();
@@ -111,6 +103,16 @@ public class JoyServer {
         messages.sort(Comparator.comparingLong((JsonObject m) -> -m.get("created_utc").getAsLong())
                 .thenComparing(m -> str(m, "fullname"), Comparator.reverseOrder()));
         for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("forwards").entrySet()) forwards.put(f.getKey(), f.getValue().getAsJsonObject());
+    }
+
+    /** A seeded or newly signed-up user: its sns ids, token, subscriptions and post lists. */
+    private void addUser(JsonObject u) {
+        long id = u.get("id").getAsLong();
+        users.put(id, u);
+        for (JsonElement a : arr(u, "sns")) sns.put(a.getAsString(), id);
+        if (u.has("token")) tokens.put(u.get("token").getAsString(), id);
+        subs.put(id, new LinkedHashSet<>(longs(u, "sections")));
+        for (String k : new String[]{"like", "view", "share", "favourite"}) lists.put(id + "/" + k, new LinkedList<>(longs(u, k)));
     }
 
     private void handle(HttpExchange x) throws IOException {
@@ -310,10 +312,8 @@ public class JoyServer {
                     u.addProperty("icon", "u" + id);
                     u.addProperty("sex", "");
                     u.addProperty("email", "");
-                    users.put(id, u);
+                    addUser(u);
                     sns.put(key, id);
-                    subs.put(id, new LinkedHashSet<>());
-                    for (String k : new String[]{"like", "view", "share", "favourite"}) lists.put(id + "/" + k, new LinkedList<>());
                 }
                 String token = "t" + id + "-" + (++tokenSeq);
                 tokens.put(token, id);
