@@ -36,6 +36,7 @@ public class AWConfig {
 	private static Map<String, Object> configMaps;
 	private static boolean isLoaded = false;
 	private static int loadCount = 0;
+	private static int redirectCount = 0;
 	
 	private AWConfig(){
 			
@@ -67,11 +68,11 @@ public class AWConfig {
 	 * Issues one GET for the remote config and, on failure, retries from the error listener. The
 	 * first attempt (loadCount 0) uses the base host; later ones use conf1, conf2 and so on, built
 	 * from the counter. A non-null redirectUrl replaces the computed URL on any attempt. Nothing
-	 * is sent once a config has loaded or loadCount has passed 5.
+	 * is sent once a config has loaded, or loadCount or redirectCount has passed 5.
 	 */
 	private void loadRemoteConfigInBG(String redirectUrl)
 	{
-		if(loadCount > 5 || isLoaded) return;
+		if(loadCount > 5 || redirectCount > 5 || isLoaded) return;
 		String config_service_url;
 		if(loadCount == 0)
 		{
@@ -156,14 +157,16 @@ public class AWConfig {
 				);
 
 		// The counter moves only for attempts that are not redirects, so following a Location
-		// header neither uses up a retry nor changes the host number. A server that keeps
-		// redirecting is therefore never stopped by the loadCount limit.
+		// header neither uses up a retry nor changes the host number. Redirects are counted apart,
+		// so a server that keeps redirecting is stopped after 6 of them.
 		requestQueue.add(jsonServerRequest);
 		// loadCount is raised after the request is queued, so the next retry reads the
 		// already-raised value. For example, the first call sends to the base host and sets
 		// loadCount to 1, and the retry after it goes to conf1.
 		if( redirectUrl == null )
 			loadCount++;
+		else
+			redirectCount++;
 	}
 	
 	/**

@@ -69,6 +69,7 @@ public abstract class JoyTestCase {
         set("com.zalnolia.joy.AWConfig", "configMaps", null);
         set("com.zalnolia.joy.AWConfig", "isLoaded", false);
         set("com.zalnolia.joy.AWConfig", "loadCount", 0);
+        set("com.zalnolia.joy.AWConfig", "redirectCount", 0);
         set("com.zalnolia.joy.data.network.UserModel", "instance", null);
         set("com.zalnolia.joy.data.db.DBJsonCacheManager", "instance", null);
         set("com.zalnolia.joy.manager.ForwardCenter", "instance", null);

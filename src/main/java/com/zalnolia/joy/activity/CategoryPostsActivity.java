@@ -81,8 +81,7 @@ public class CategoryPostsActivity extends PostsActivity {
     @Override
     protected void onLoadMore() {
         dataService.loadPostsByCategory(categoryId, getUserId_2(), true);
-        // Load-more is logged under the same "Refresh" label as a pull refresh, so the two cannot
-        // be told apart in tracking.
-        JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "Refresh", new JoyTrackEventSDK.ListEventInfo(JoyTrackEventSDK.ListType.Category, String.valueOf(categoryId), getTitleText()));
+        // Logged as "LoadMore", apart from a pull refresh, as on the Home pages.
+        JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "LoadMore", new JoyTrackEventSDK.ListEventInfo(JoyTrackEventSDK.ListType.Category, String.valueOf(categoryId), getTitleText()));
     }
 }

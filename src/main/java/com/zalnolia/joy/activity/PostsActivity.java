@@ -164,10 +164,11 @@ public abstract class PostsActivity extends BaseActivity implements PostModelLis
     public void didLoadPostsFail(BaseDataModel handler, int errorCode, String errorMsg) {
         isAutoRefreshing = false;
         postView.showLoadFailedView(getExtraItemCount());
-        // 200001: no more posts to load
+        // 200001: no more posts to load; any other failure lets the next load-more try again
         if (errorCode == 200001) {
             postView.loadMoreComplete(false);
         } else {
+            postView.loadMoreComplete(true);
             UIUtil.showToast(this, errorMsg);
         }
     }

@@ -1,5 +1,6 @@
 package com.zalnolia.joy.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,11 +77,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startAppMarket() {
-        // Opening this needs an app that handles market: links. Otherwise startActivity throws
-        // ActivityNotFoundException.
+        // Opening this needs an app that handles market: links. Without one nothing opens.
         Uri uri = Uri.parse("market://details?id=com.tiantian.joy.android");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void logout() {

@@ -60,7 +60,7 @@ public class AdPostViewHolder extends PostViewHolder implements NativeAD.NativeA
         // 360 × 1000 degrees over 15 minutes is 1000 turns in 900 s, about 0.9 s per turn, so the
         // spinner keeps turning for a long time.
         loadingAnimation = new RotateAnimation(0f, 360f * animationTime, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        loadingAnimation.setRepeatMode(Animation.INFINITE);
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
         loadingAnimation.setInterpolator(new LinearInterpolator());
         loadingAnimation.setDuration(1000 * 15 * 60);
     }
@@ -196,15 +196,14 @@ public class AdPostViewHolder extends PostViewHolder implements NativeAD.NativeA
     @Override
     public void onADLoaded(List<NativeADDataRef> list) {
         L.d("GDT.onADLoaded");
-        // An empty list means the request succeeded with no ad, so another request is sent right
-        // away.
+        // An empty list means the request succeeded with no ad, handled as onNoAD.
         if (list.size() > 0) {
             NativeADDataRef adInfo = list.get(0);
             adItem = adInfo;
             showAD();
         } else {
             L.d("NOADReturn"); // 该loaded回调表示拉取成功，但是没有拉回广告
-            loadAD();
+            onNoAD(0);
         }
     }
 
@@ -227,7 +226,10 @@ public class AdPostViewHolder extends PostViewHolder implements NativeAD.NativeA
     @Override
     public void onNoAD(int i) {
         L.d("GDT.onNoAD %s", i);
-        // Failures also trigger a new request at once, with no delay or limit.
-        loadAD();
+        // No new request at once: the next bind after 30 s asks again (see fillData). The spinner
+        // stops until then.
+        isFirstLoad = true;
+        ivAdLoading.clearAnimation();
+        ivAdLoading.setVisibility(View.GONE);
     }
 }

@@ -134,6 +134,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
     @Override
     public void didActionSuccess(CommentActionModel handler, UserAction action, long targetId, long commentId) {
+        // A row rebound to another comment since the tap is left as it is.
+        if (comment.getId() != commentId) {
+            return;
+        }
         // The state changes only on success. Any other action sets liked to 0 and leaves the count
         // unchanged.
         long isLiked = 0;

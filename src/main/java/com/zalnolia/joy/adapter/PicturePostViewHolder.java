@@ -150,9 +150,10 @@ public class PicturePostViewHolder extends PostViewHolder {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts or stops only an animated image such as a GIF; a still image yields no
-        // animatable.
-        Animatable animatable = ivPostPicture.getController().getAnimatable();
+        // Starts or stops only an animated image such as a GIF; a still image, or a row without a
+        // picture (no controller), yields no animatable.
+        DraweeController controller = ivPostPicture.getController();
+        Animatable animatable = controller == null ? null : controller.getAnimatable();
         if (animatable != null) {
             animatable.start();
         }
@@ -161,7 +162,8 @@ public class PicturePostViewHolder extends PostViewHolder {
     @Override
     public void onPause() {
         super.onPause();
-        Animatable animatable = ivPostPicture.getController().getAnimatable();
+        DraweeController controller = ivPostPicture.getController();
+        Animatable animatable = controller == null ? null : controller.getAnimatable();
         if (animatable != null) {
             animatable.stop();
         }

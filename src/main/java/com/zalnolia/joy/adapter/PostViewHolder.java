@@ -174,7 +174,8 @@ public abstract class PostViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void didActionSuccess(PostActionModel handler, UserAction action, long postId) {
         try {
-            if (action == UserAction.POST_LIKE) {
+            // Only while the row still shows the liked post (it may be rebound since the tap).
+            if (action == UserAction.POST_LIKE && post.getId() == postId) {
                 // The count is raised locally by one instead of reloading the post.
                 post.setLikeCount(post.getLikeCount() + 1);
                 tvLikeCount.setText(NumUtil.getFormatNum(Long.valueOf(post.getLikeCount()).doubleValue()));

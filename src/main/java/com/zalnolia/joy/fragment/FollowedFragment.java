@@ -203,10 +203,11 @@ public class FollowedFragment extends BaseMainFragment implements SectionModelLi
 		isAutoRefreshing = false;
 		sectionView.showLoadFailedView();
 		// Code 200001 only ends load-more without a toast; every other failure shows the server
-		// message.
+		// message and lets the next load-more try again.
 		if(errorCode == 200001){
 			sectionView.loadMoreComplete(false);
 		}else{
+			sectionView.loadMoreComplete(true);
 			UIUtil.showToast(getActivity(), errorMsg);
 		}
 	}

@@ -36,6 +36,7 @@ public class HomeFragment extends BaseMainFragment implements CategoryModelListe
 	private CategoryTabStrip categoryTabStrip;
 	private View rootView;
 	private HomePageAdapter homePageAdapter;
+	private BroadcastReceiver receiver;
 
 	protected long collectionId;
 
@@ -60,7 +61,7 @@ public class HomeFragment extends BaseMainFragment implements CategoryModelListe
 		filter.addAction("com.tiantian.joy.action.awconfigupdate");
 		// Reloads only if the flag or home collection id changed since the last onRefresh, not on
 		// every config update.
-		BroadcastReceiver receiver = new BroadcastReceiver(){
+		receiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if(isIRV != AWConfig.isIRV() || collectionId != getCollectionId()){
@@ -68,8 +69,14 @@ public class HomeFragment extends BaseMainFragment implements CategoryModelListe
 				}
 			}
 		};
-		// The receiver is registered here but never unregistered in this class.
+		// Registered with each view and unregistered when the view goes.
 		localBroadcastManager.registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	protected void onInitView(LayoutInflater inflater) {

@@ -34,8 +34,8 @@ public class MessageFragment extends BaseMainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         onInitView(inflater);
-        // The states list survives view re-creation, so tabs are built only on the first call; a
-        // later view gets an empty pager until updateStates is called.
+        // The states list survives view re-creation and is built only on the first call; every
+        // new view's pager gets it.
         onRefresh();
         return rootView;
     }
@@ -51,8 +51,8 @@ public class MessageFragment extends BaseMainFragment {
             states = new ArrayList<MessageState>();
             states.add(new MessageState(1, getString(R.string.message_unread)));
             states.add(new MessageState(2, getString(R.string.message_read)));
-            updateStates(states);
         }
+        updateStates(states);
     }
 
     public void updateStates(List<MessageState> states) {

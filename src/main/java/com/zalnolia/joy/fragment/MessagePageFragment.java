@@ -50,8 +50,7 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
 
     /**
      * Keyed by the state as a string; a later newInstance for the same state replaces the earlier
-     * entry, and entries are never removed, so each fragment stays reachable after it is
-     * destroyed.
+     * entry, and a fragment leaves it when it is destroyed.
      */
     private static Map<String, MessagePageFragment> fragments = new HashMap<>();
 
@@ -198,11 +197,12 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
     public void didLoadMessagesFail(MessageModel handler,int errorCode,String errorMsg) {
         messageView.showLoadFailedView();
         // This code ends load-more without a toast; every other error shows its message to the
-        // user.
+        // user and lets the next load-more try again.
         if(errorCode==200001) {
             messageView.loadMoreComplete(false);
         }
         else{
+            messageView.loadMoreComplete(true);
             UIUtil.showToast(getActivity(),errorMsg);
         }
     }
@@ -253,5 +253,11 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
     public void onPause() {
         super.onPause();
         messageAdapter.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        fragments.values().remove(this);
+        super.onDestroy();
     }
 }

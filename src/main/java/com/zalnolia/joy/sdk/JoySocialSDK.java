@@ -151,10 +151,9 @@ public class JoySocialSDK {
                                 }
 
                             } else if (image instanceof CloseableBitmap) {
-                                // This bitmap belongs to the pipeline; it is closed with
-                                // imageReference below but still passed to Bitmap2Bytes
-                                // afterwards.
-                                bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+                                // The pipeline's bitmap goes with imageReference below, so a
+                                // copy is kept for Bitmap2Bytes.
+                                bitmap = ((CloseableBitmap) image).getUnderlyingBitmap().copy(Bitmap.Config.ARGB_8888, false);
                             }
 
                         } finally {
@@ -172,7 +171,7 @@ public class JoySocialSDK {
                                     context.getString(R.string.app_name),
                                     getPostShareDesc(context,post),
                                     getPostShareIcon(context, post),
-                                    getPostShareUrl(post), Bitmap2Bytes(bitmap));
+                                    getPostShareUrl(post), bitmap != null ? Bitmap2Bytes(bitmap) : null);
 
                     SocialSDK.shareTo(context, shareScene);
                 }

@@ -184,13 +184,14 @@ public final class AWUtils {
 
     /**
      * No "_DEVICEID_" token appears in the share pattern, so that replace has no effect on it.
-     * Both device ID replaces query the telephony service again.
+     * Both device ID replaces query the telephony service again; a missing ID reads "null", as in
+     * the app params. A "%" of the encoded model is doubled, for the caller's String.format.
      */
     private static String replaceSharePatternInfo(String baseString) {
         return baseString
-                .replace("_IDA_", getDeviceID())
-                .replace("_DEVICEID_", getDeviceID())
-                .replace("_DEVICEINFO_", getAppShareParams());
+                .replace("_IDA_", String.valueOf(getDeviceID()))
+                .replace("_DEVICEID_", String.valueOf(getDeviceID()))
+                .replace("_DEVICEINFO_", getAppShareParams().replace("%", "%%"));
     }
 
     public static String getAppShareParams() {

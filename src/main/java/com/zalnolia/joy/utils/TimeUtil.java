@@ -3,22 +3,25 @@ package com.zalnolia.joy.utils;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class TimeUtil {
     /**
-     * month and day are the two-digit fields "MM" and "dd". Only the day of month is compared, so
-     * a date 1 to 2 days back in an earlier month still shows as a month-day label. A date in a
-     * different month with the same day number reads as today.
+     * year, month and day are the fields "yyyy", "MM" and "dd"; the whole date is compared with
+     * today's.
      */
-    public static String getDate(String month, String day) {
+    public static String getDate(String year, String month, String day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = new Date();
         String now = sdf.format(d);
         now.substring(5, 7);
-        // temp is today's day minus the given day. It is 0, 1 or 2 for today, yesterday or the day
+        // temp is the number of days from the given date to today (both at the current time of
+        // day, rounded for a daylight-saving hour). It is 0, 1 or 2 for today, yesterday or the day
         // before. Any other value falls to "M月D日", with leading zeros dropped by parseInt.
-        int temp = Integer.parseInt(now.substring(8, 10)) - Integer.parseInt(day);
+        Calendar date = Calendar.getInstance();
+        date.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
+        int temp = (int) Math.round((d.getTime() - date.getTimeInMillis()) / 86400000.0);
         String result = "";
         switch (temp) {
             case 0:
@@ -60,7 +63,7 @@ public class TimeUtil {
                 String day = format.substring(8, 10);
                 // The result has no separator before the time. For example, "昨天14:05" or
                 // "3月5日14:05".
-                time = getDate(month, day) + hm;
+                time = getDate(format.substring(0, 4), month, day) + hm;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -71,15 +74,17 @@ public class TimeUtil {
     }
 
     /**
-     * Gives "" for the same day number, so the caller keeps HH:mm. Otherwise it gives "M-D", for
-     * example "3-5".
+     * Gives "" for today's date, so the caller keeps HH:mm. Otherwise it gives "M-D", for example
+     * "3-5".
      */
-    public static String getDateForPartTime(String month, String day) {
+    public static String getDateForPartTime(String year, String month, String day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = new Date();
         String now = sdf.format(d);
         now.substring(5, 7);
-        int temp = Integer.parseInt(now.substring(8, 10)) - Integer.parseInt(day);
+        Calendar date = Calendar.getInstance();
+        date.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
+        int temp = (int) Math.round((d.getTime() - date.getTimeInMillis()) / 86400000.0);
         String result = "";
         switch (temp) {
             case 0:
@@ -106,9 +111,8 @@ public class TimeUtil {
                 time = hm;
                 String month = format.substring(5, 7);
                 String day = format.substring(8, 10);
-                String date1 = getDateForPartTime(month, day);
-                // An empty date1 means the same day of month, so time stays as the HH:mm value set
-                // above.
+                String date1 = getDateForPartTime(format.substring(0, 4), month, day);
+                // An empty date1 means today, so time stays as the HH:mm value set above.
                 if (!TextUtils.isEmpty(date1)) {
                     time = date1;
                 }

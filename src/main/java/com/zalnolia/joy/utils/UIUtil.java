@@ -134,6 +134,13 @@ public class UIUtil {
             @Override
             public void onAnimationEnd(Animation animation) {
                 iv.setVisibility(View.GONE);
+                // Removed after this drawing pass, so repeated likes leave no views behind.
+                parent.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        parent.removeView(iv);
+                    }
+                });
             }
 
             @Override

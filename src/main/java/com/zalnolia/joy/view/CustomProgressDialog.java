@@ -64,14 +64,15 @@ public class CustomProgressDialog extends Dialog {
         // Set before posting so the delayed runnable sees the request; hideProgress() clears it to
         // cancel the show.
         isTiming = true;
+        final CustomProgressDialog shown = CustomProgressDialog.dialog;
         // Only show the dialog if it is still wanted after a short delay (on the main looper: the
         // dialog's own views are not attached until it shows, so what they post would wait forever)
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // If hideProgress() ran within 500 ms, isTiming is false or dialog is null and
-                // nothing appears, so quick loads never flash the dialog.
-                if (CustomProgressDialog.dialog != null && isTiming) {
+                // If hideProgress() ran within 500 ms, isTiming is false or dialog is null or a
+                // newer one, and nothing appears, so quick loads never flash the dialog.
+                if (CustomProgressDialog.dialog == shown && isTiming) {
                     CustomProgressDialog.dialog.show();
                     isTiming = false;
                 }

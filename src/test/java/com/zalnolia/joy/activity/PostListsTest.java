@@ -2,6 +2,7 @@ package com.zalnolia.joy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tiantian.joy.android.R;
 import com.zalnolia.joy.JoyTestCase;
+import com.zalnolia.joy.fragment.HomeFeedTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +129,7 @@ public class PostListsTest extends JoyTestCase {
     @Test
     public void userScreenShowsEachOfTheSixLists() {
         Activity main = startMain();
+        List<String> requests = HomeFeedTest.requests("/api/v1/users/");
         Object[][] cases = {
                 {1, UserPostsActivity.USER_PUBLISHED, "深夜的一碗面，治愈一切不开心", "小明/萌宠"},
                 {1, UserPostsActivity.USER_LIKED, "老师问：你为什么上课睡觉？我说：因为梦里有你。", "我家猫又在思考猫生"},
@@ -145,6 +148,8 @@ public class PostListsTest extends JoyTestCase {
             assertEquals(c[0].equals(1) ? "小明" : "阿花", title(a));
             assertEquals(c[0].equals(1) ? "u1" : "u2", icon(rv.getChildAt(0), R.id.iv_user_icon));
         }
+        assertTrue(requests.size() >= 6);
+        assertTrue(requests.toString(), requests.stream().allMatch(u -> u.startsWith("https://api.example/api/v1/users/")));
     }
 
     static long latest(String list) {

@@ -37,6 +37,11 @@ public class SettingScreenTest extends JoyTestCase {
         Intent rate = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.tiantian.joy.android", rate.getDataString());
+        // A device with no app store: nothing opens and the screen stays.
+        shadowOf(setting.getApplication()).checkActivities(true);
+        setting.findViewById(R.id.rl_setting_score).performClick();
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        assertFalse(setting.isFinishing());
     }
 
     @Test

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,9 +44,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7, J8, J10, J11: the rows of a post list (Home, category 推荐), the picture viewer, the ad row and share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,11 +137,12 @@ public class PostRowsTest extends JoyTestCase {
         assertEquals("30", text(row, R.id.tv_like_count));
         waitFor("like count", () -> text(row, R.id.tv_like_count).equals("31"));
         assertEquals(31, count(101, "like"));
+        waitFor("like effect gone", () -> effect.getChildCount() == 0);
 
         offline();
         try {
             row.findViewById(R.id.ll_like_area).performClick();
-            assertEquals(2, effect.getChildCount());
+            assertEquals(1, effect.getChildCount());
             idle(1000);
             assertEquals("31", text(row, R.id.tv_like_count));
         } finally {
@@ -221,6 +226,12 @@ public class PostRowsTest extends JoyTestCase {
         row.lastLoadTime -= 31000; // its ad is 31 s old (the row reads the wall clock)
         refresh(rv);
         waitFor("a new ad after 30 s", () -> row.adItem != first);
+        // The ad network has none: the row asks again only at a later bind, not at once.
+        Object second = row.adItem;
+        row.onNoAD(5004);
+        idle(300);
+        assertTrue(row.adItem == second);
+        assertFalse(ad.findViewById(R.id.iv_post_picture_loading).isShown());
 
         // A config without the ad ids: the next start's ad row uses the defaults.
         Field maps = AWConfig.class.getDeclaredField("configMaps");
@@ -248,6 +259,24 @@ public class PostRowsTest extends JoyTestCase {
         assertTrue(scene, scene.contains("ida=867530900000001&app=JY_Joy_Android&"));
         assertFalse(scene, scene.endsWith("bitmap=0 bytes}"));
         assertEquals(shares + 1, count(109, "share"));
+    }
+
+    @Test
+    public void shareLinkTakesAMissingDeviceIdAndSymbolsInTheModel() throws Exception {
+        MainActivity main = startMain();
+        View row = holder(feed(main, 11, 10), 2).itemView; // post 109
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        ShadowBuild.setModel("Mi 8/SE");
+        ReflectionHelpers.setStaticField(AWUtils.class, "appShareParams", null);
+        try {
+            row.findViewById(R.id.ll_share_area).performClick();
+            waitFor("share toast", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReflectionHelpers.setStaticField(AWUtils.class, "appShareParams", null);
+        }
+        String scene = shared();
+        assertTrue(scene, scene.contains("?s=_SOURCE_&ida=null&app=JY_Joy_Android&v=1.0.0&ida=null&"));
+        assertTrue(scene, scene.contains("&model=Mi+8%2FSE&") && scene.contains("&postid=109&fullname=109, bitmap="));
     }
 
     @Test

@@ -166,6 +166,28 @@ public class FollowedTest extends JoyTestCase {
     }
 
     @Test
+    @Config(qualifiers = "h300dp") // the sections don't all fit: the end is reached by scrolling
+    public void failedLoadMoreToastsAndTheNextScrollAsksAgain() throws Exception {
+        MainActivity main = startMain();
+        List<String> loads = HomeFeedTest.requests("/api/v1/sections?");
+        main.findViewById(R.id.rl_followed_tab).performClick();
+        waitFor("Followed tab", () -> main.findViewById(R.id.rv_section) != null);
+        RecyclerView rv = main.findViewById(R.id.rv_section).findViewById(R.id.rv_content);
+        waitFor("sections", () -> rv.getChildCount() > 0);
+        HomeFeedTest.offline();
+        try {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            waitFor("failure toast", () -> main.getString(R.string.msg_net_failed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("joy.server", server.baseUrl());
+        }
+        rv.scrollToPosition(0);
+        idle(50);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor("load-more asked again", () -> loads.stream().filter(u -> u.contains("page=2&")).count() == 2);
+    }
+
+    @Test
     public void failedLoadShowsAToastAndAPullLoadsAgain() {
         MainActivity main = startMain();
         waitFor("home feed", () -> main.findViewById(R.id.rv_post) != null && !posts(list(main)).isEmpty());

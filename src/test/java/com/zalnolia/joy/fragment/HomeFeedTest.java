@@ -13,11 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.tiantian.joy.android.R;
 import com.zalnolia.joy.JoyTestCase;
 import com.zalnolia.joy.activity.MainActivity;
+import com.zalnolia.joy.manager.VolleyManager;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -73,16 +78,26 @@ public class HomeFeedTest extends JoyTestCase {
         return tracked().stream().filter(l -> l.startsWith("track List_LoadMore") && l.contains("\"ListValue\":\"" + categoryId + "\"")).count();
     }
 
-    static String tabs(View root) {
+    public static String tabs(View root) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) root.findViewById(R.id.category_strip)).getChildAt(0);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < strip.getChildCount(); i++) s.append(((TextView) strip.getChildAt(i)).getText()).append(' ');
         return s.toString().trim();
     }
 
+    /** The URLs of the requests the app sends from now on whose URL holds part. */
+    public static List<String> requests(String part) {
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        VolleyManager.getInstance().getRequestQueue().addRequestEventListener((r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getUrl().contains(part)) urls.add(r.getUrl());
+        });
+        return urls;
+    }
+
     @Test
     public void homeShowsCategoryTabsAndPagesWithRefreshAndLoadMore() {
         MainActivity main = startMain();
+        List<String> pages = requests("/categories/11/posts");
         View home = main.findViewById(R.id.main_container);
         waitFor("tabs", () -> tabs(home).equals("推荐 段子 趣图"));
         RecyclerView rv = feed(main, 11, 10);
@@ -101,6 +116,8 @@ public class HomeFeedTest extends JoyTestCase {
 
         pull(rv);
         waitFor("refresh replaces the list", () -> count(rv) == 10);
+        String refresh = pages.get(pages.size() - 1);
+        assertTrue(refresh, refresh.contains("page=1&") && !refresh.contains("cursor="));
         scrollToEnd(rv);
         waitFor("load-more again after the refresh", () -> count(rv) == 19);
 
@@ -108,6 +125,24 @@ public class HomeFeedTest extends JoyTestCase {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_home_page)).getCurrentItem());
         assertTrue(texts(home, "趣图").get(0).isSelected());
         waitFor("page 13", () -> count(list(main, 13)) == 10);
+    }
+
+    @Test
+    public void failedLoadMoreToastsAndTheNextScrollAsksAgain() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView rv = feed(main, 11, 10);
+        offline();
+        try {
+            scrollToEnd(rv);
+            waitFor("failure toast", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("joy.server", server.baseUrl());
+        }
+        rv.scrollToPosition(0);
+        idle(50);
+        scrollToEnd(rv);
+        waitFor("second page", () -> count(rv) == 19);
+        assertEquals(2, loadMores(11));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zalnolia.joy.activity.UserPostsActivity;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -42,6 +43,7 @@ public class MessageForwardTest extends JoyTestCase {
     @Test
     public void forwardKeysOpenSectionUserPostAndCategory() {
         MainActivity main = openMessages();
+        List<String> forwards = HomeFeedTest.requests("/v1/forward");
         waitFor("unread page", () -> rows(main, 1).contains(M3));
         tap(main, 1, M3);
         assertEquals(1, next(main, SectionPostsActivity.class).getLongExtra(SectionPostsActivity.SECTION_ID, 0));
@@ -56,6 +58,8 @@ public class MessageForwardTest extends JoyTestCase {
         Intent category = next(main, CategoryPostsActivity.class);
         assertEquals(13, category.getLongExtra(CategoryPostsActivity.CATEGORY_ID, 0));
         assertEquals("趣图", category.getStringExtra(CategoryPostsActivity.CATEGORY_NAME));
+        assertEquals(4, forwards.size());
+        assertTrue(forwards.stream().allMatch(u -> u.startsWith("https://messages.service.example/v1/forward?")));
     }
 
     @Test

@@ -71,6 +71,26 @@ public class MessageTabTest extends JoyTestCase {
         }
     }
 
+    @Test
+    @Config(qualifiers = "h250dp") // the messages don't all fit: the end is reached by scrolling
+    public void failedLoadMoreToastsAndTheNextScrollAsksAgain() throws Exception {
+        MainActivity main = openMessages();
+        List<String> loads = HomeFeedTest.requests("/v1/message?");
+        waitFor("unread page", () -> rows(main, 1).size() > 0);
+        RecyclerView list = ((MyRecyclerView) page(main, 1)).getContentView();
+        HomeFeedTest.offline();
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor("failure toast", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("joy.server", server.baseUrl());
+        }
+        list.scrollToPosition(0);
+        idle(50);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("load-more asked again", () -> loads.stream().filter(u -> u.contains("state=1&") && u.contains("cursor=")).count() == 2);
+    }
+
     static MainActivity openMessages() {
         MainActivity main = startMain();
         main.findViewById(R.id.rl_message_tab).performClick();

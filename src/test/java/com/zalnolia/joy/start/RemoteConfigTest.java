@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
+import com.tiantian.joy.android.R;
 import com.zalnolia.joy.AWConfig;
 import com.zalnolia.joy.JoyTestCase;
 import com.zalnolia.joy.activity.MainActivity;
+import com.zalnolia.joy.fragment.HomeFeedTest;
+import com.zalnolia.joy.fragment.HomeFragment;
 import com.zalnolia.joy.manager.SharedPreferencesManager;
 import com.zalnolia.joy.manager.VolleyManager;
 
@@ -24,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J2: the remote config. */
 public class RemoteConfigTest extends JoyTestCase {
@@ -46,7 +51,7 @@ public class RemoteConfigTest extends JoyTestCase {
 
     /** What a new process has: nothing loaded, no attempt made. */
     private static void newProcess() throws Exception {
-        Object[][] state = {{"configMaps", null}, {"isLoaded", false}, {"loadCount", 0}};
+        Object[][] state = {{"configMaps", null}, {"isLoaded", false}, {"loadCount", 0}, {"redirectCount", 0}};
         for (Object[] f : state) {
             Field field = AWConfig.class.getDeclaredField((String) f[0]);
             field.setAccessible(true);
@@ -129,6 +134,9 @@ public class RemoteConfigTest extends JoyTestCase {
 
     @Test
     public void updateReloadsHomeOnlyWhenTheCollectionChanged() throws Exception {
+        // an earlier main screen, gone: its Home no longer listens
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+                .setup().pause().stop().destroy();
         MainActivity main = startMain();
         View root = main.getWindow().getDecorView();
         waitFor("home categories", () -> !texts(root, "推荐").isEmpty());
@@ -148,7 +156,29 @@ public class RemoteConfigTest extends JoyTestCase {
         } finally {
             conf.stop(0);
         }
+        assertEquals(1, loads.size());
         assertTrue(loads.get(0).contains("/collections/515/categories"));
         assertTrue(texts(root, "推荐").isEmpty());
+    }
+
+    @Test
+    public void collectionChangedWithoutNetworkShowsTheNewCollectionsCachedCategories() throws Exception {
+        MainActivity main = startMain();
+        View root = main.getWindow().getDecorView();
+        waitFor("home categories", () -> !texts(root, "推荐").isEmpty());
+        main.findViewById(R.id.rl_video_tab).performClick(); // the video collection 515's categories go to the DB
+        waitFor("video categories", () -> !texts(root, "搞笑").isEmpty());
+        main.findViewById(R.id.rl_home_tab).performClick();
+        View home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getClass() == HomeFragment.class).findFirst().get().getView();
+        List<String> hits = Collections.synchronizedList(new ArrayList<>());
+        HttpServer conf = configService(hits, "{\"jy_collection_id\":515}");
+        try {
+            reload(conf, hits, 1);
+            HomeFeedTest.offline();
+            waitFor("home shows 515's cached categories", () -> HomeFeedTest.tabs(home).equals("搞笑 萌宠"));
+        } finally {
+            System.setProperty("joy.server", server.baseUrl());
+            conf.stop(0);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.lidroid.xutils.db.sqlite;
 
 /**
- * Replacement of xUtils' DbUtils: a query on one entity class with one condition.
+ * Replacement of xUtils' DbUtils: a query on one entity class with one condition and one order.
  */
 public class Selector {
 
@@ -9,6 +9,7 @@ public class Selector {
     String column;
     String op;
     Object value;
+    String orderBy = "";
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -26,13 +27,19 @@ public class Selector {
         return this;
     }
 
+    /** columnName is put into the SQL as it is. */
+    public Selector orderBy(String columnName, boolean desc) {
+        this.orderBy = " ORDER BY " + columnName + (desc ? " DESC" : " ASC");
+        return this;
+    }
+
     public Class<?> getEntityType() {
         return entityType;
     }
 
-    /** The WHERE clause with one "?" or "" without a condition. */
+    /** The WHERE clause with one "?" or "" without a condition, then the ORDER BY clause if any. */
     public String getWhere() {
-        return column == null ? "" : " WHERE " + column + " " + op + " ?";
+        return (column == null ? "" : " WHERE " + column + " " + op + " ?") + orderBy;
     }
 
     public String[] getArgs() {

@@ -1,8 +1,6 @@
 package com.zalnolia.joy.data.db;
 
-import com.zalnolia.joy.JoyApplication;
 import com.zalnolia.joy.data.entity.JsonCache;
-import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
@@ -34,21 +32,18 @@ public class DBJsonCacheManager extends DBBaseManager {
     }
 
     /**
-     * With isOnlyCacheLatestOne, only the first row with this name is deleted before saving, so
-     * older duplicates can survive. Database errors are printed and swallowed, leaving the cache
-     * unchanged.
+     * With isOnlyCacheLatestOne, every row with this name is deleted before saving. Database errors
+     * are printed and swallowed, leaving the cache unchanged.
      */
     public void cacheJson(String name, String json, boolean isOnlyCacheLatestOne) {
         JsonCache jsonCache = new JsonCache();
         jsonCache.setName(name);
         jsonCache.setJson(json);
-        // Built from the application context only, without the DaoConfig set in initDB.
-        DbUtils dbUtils = DbUtils.create(JoyApplication.getInstance());
         try {
             if (isOnlyCacheLatestOne) {
-                JsonCache oldJsonCache = dbUtils.findFirst(Selector.from(JsonCache.class)
-                        .where("name", "=", name));
-                if (oldJsonCache != null) {
+                JsonCache oldJsonCache;
+                while ((oldJsonCache = dbUtils.findFirst(Selector.from(JsonCache.class)
+                        .where("name", "=", name))) != null) {
                     dbUtils.delete(oldJsonCache);
                 }
             }
@@ -59,14 +54,13 @@ public class DBJsonCacheManager extends DBBaseManager {
     }
 
     /**
-     * Returns null when nothing is stored under the name or when the query throws.
+     * The newest row under the name; null when nothing is stored under it or when the query throws.
      */
     public String getJsonFromCache(String name) {
-        DbUtils dbUtils = DbUtils.create(JoyApplication.getInstance());
         JsonCache jsonCache = null;
         try {
             jsonCache = dbUtils.findFirst(Selector.from(JsonCache.class)
-                    .where("name", "=", name));
+                    .where("name", "=", name).orderBy("id", true));
         } catch (DbException e) {
             e.printStackTrace();
         }

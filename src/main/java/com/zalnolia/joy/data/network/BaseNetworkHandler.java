@@ -150,9 +150,8 @@ public class BaseNetworkHandler {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                // Reads the captured map, so a null requestParams throws here when headers are
-                // built.
-                String token = (String) requestParams.get("token");
+                // A null requestParams sends no token.
+                String token = requestParams != null ? (String) requestParams.get("token") : null;
                 if (token != null) {
                     headers.put("Authorization", token);
                 }
@@ -168,10 +167,16 @@ public class BaseNetworkHandler {
     public void specialPutDataForUrl(String url, final Map<String, Object> requestParams, final NetResponseListener listener) {
         L.d("specialPutDataForUrl(%s)", url);
         listener.didLoadStart(this);
-        url = buildUrl(url, requestParams);
+        // The token travels in the Authorization header and the body, never in the (logged) URL.
+        Map<String, Object> urlParams = new HashMap<String, Object>();
+        if (requestParams != null) {
+            urlParams.putAll(requestParams);
+        }
+        urlParams.remove("token");
+        url = buildUrl(url, urlParams);
         L.d("specialPutDataForUrl WithParams (%s)", url);
-        // A null requestParams is passed to the JSONObject constructor here.
-        JSONObject json = new JSONObject(requestParams);
+        // A null requestParams sends no body.
+        JSONObject json = requestParams != null ? new JSONObject(requestParams) : null;
         request = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
@@ -198,7 +203,7 @@ public class BaseNetworkHandler {
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
 
-                String token = (String) requestParams.get("token");
+                String token = requestParams != null ? (String) requestParams.get("token") : null;
                 if (token != null) {
                     headers.put("Authorization", token);
                 }

@@ -38,11 +38,15 @@ public class CategoryModel extends BaseDataModel implements NetResponseListener 
         // Cancels the previous request first so a late response can't overwrite the newly selected
         // collection.
         cancel();
+        // The list in memory belongs to the previous collection only.
+        if (this.collectionId != collectionId) {
+            categories = null;
+        }
         // Set before any response so the cache key matches this collection.
         this.collectionId = collectionId;
         // Load categories data through network
         ((CategoryHandler) networkHandler).loadCategories(collectionId, userId, this);
-        // Check whether categories are already in memory
+        // Check whether this collection's categories are already in memory
         if (categories == null) {
             // If not, try to load them from the cache database
             String cache = DBJsonCacheManager.getInstance().getJsonFromCache(buildCategoryCacheKey());

@@ -14,7 +14,7 @@ public class MessageForwardHandler extends BaseNetworkHandler {
      * @param listener  响应监听器
      */
     public void loadMessageForward(String messageId, int type, long userId, final NetResponseListener listener) {
-        String url = "http://messages.service.example/v1/forward";
+        String url = "https://messages.service.example/v1/forward";
         Map<String, Object> requestParams = new HashMap<String, Object>();
         // The message id is sent under the key "fullname".
         requestParams.put("fullname", messageId);

@@ -43,19 +43,13 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
         long count = 10;
         String cursor = null;
 
-        // Paging rule: a fresh load starts at page 1 with 10 per page. Load-more takes the next
-        // page, count and cursor from the last "info". If no info has arrived yet, load-more falls
-        // back to page 1.
+        // Paging rule: a fresh load starts at page 1 with 10 per page and no cursor. Load-more
+        // takes the next page, count and cursor from the last "info". If no info has arrived yet,
+        // load-more falls back to page 1.
         if (loadMore) {
             if (lastInfo != null) {
                 page = lastInfo.getNextPage();
                 count = lastInfo.getCount();
-                cursor = lastInfo.getCursor();
-            }
-        } else {
-            // Unlike the section and key loads, a fresh category load still sends the last cursor.
-            // It resets page and count only.
-            if (lastInfo != null) {
                 cursor = lastInfo.getCursor();
             }
         }
@@ -183,8 +177,8 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
     }
 
     /**
-     * An empty "data" array sets posts to null, so the listener can get null instead of an empty
-     * list. A missing key throws, is caught, and leaves the previous page's posts in place.
+     * An empty or missing "data" array sets posts to null, so the listener can get null instead of
+     * an empty list, never the previous page's posts.
      */
     private void parsePosts(JSONObject response) {
         if (response != null) {
@@ -202,6 +196,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
                     this.posts = null;
                 }
             } catch (JSONException e) {
+                this.posts = null;
                 e.printStackTrace();
             }
         }

@@ -146,13 +146,13 @@ public class UserModel extends BaseDataModel {
 
     /**
      * The stored id and token come from the parsed user. If parsing failed, user is null and the
-     * NPE is caught after isLogined has already been set to true.
+     * NPE is caught before isLogined is set.
      */
     private void saveUser() {
         try {
-            isLogined = true;
             userId = user.getId();
             token = user.getToken();
+            isLogined = true;
             SPUtils.put("sp_property_user_id", userId);
             SPUtils.put("sp_property_token", token);
         } catch (Exception e) {

@@ -30,9 +30,9 @@ public class UserPostHandler extends BaseNetworkHandler {
     }
 
     private void loadPostsByUser(String severApi, long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
-        // This uses plain http, unlike the https used by the other handlers. The path holds the
-        // profile owner's id, while "user_id" carries the viewer's id.
-        String url = "http://api.example" + String.format(severApi, String.valueOf(userId));
+        // Over https, as the other api.example handlers. The path holds the profile owner's id,
+        // while "user_id" carries the viewer's id.
+        String url = "https://api.example" + String.format(severApi, String.valueOf(userId));
         Map<String, Object> data = new HashMap<>();
 
         // myUserId is the viewer. userId, the owner, only goes into the URL.

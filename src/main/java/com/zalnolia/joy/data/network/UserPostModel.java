@@ -216,6 +216,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 					this.posts = null;
 				}
 			} catch (JSONException e) {
+				this.posts = null;
 				e.printStackTrace();
 			}
 		}
