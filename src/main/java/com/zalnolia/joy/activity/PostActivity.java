@@ -201,11 +201,10 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
     public void didLoadCommentsFail(CommentModel model, int errorCode, String errorMsg) {
         isAutoRefreshing = false;
         commentView.showLoadFailedView(1);
-        // 200001: no more comments to load; any other failure lets the next load-more try again
+        // 200001: no more comments to load
         if (errorCode == 200001) {
             commentView.loadMoreComplete(false);
         } else {
-            commentView.loadMoreComplete(true);
             UIUtil.showToast(this, errorMsg);
         }
     }

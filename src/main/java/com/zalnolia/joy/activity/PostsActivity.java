@@ -164,11 +164,10 @@ public abstract class PostsActivity extends BaseActivity implements PostModelLis
     public void didLoadPostsFail(BaseDataModel handler, int errorCode, String errorMsg) {
         isAutoRefreshing = false;
         postView.showLoadFailedView(getExtraItemCount());
-        // 200001: no more posts to load; any other failure lets the next load-more try again
+        // 200001: no more posts to load
         if (errorCode == 200001) {
             postView.loadMoreComplete(false);
         } else {
-            postView.loadMoreComplete(true);
             UIUtil.showToast(this, errorMsg);
         }
     }

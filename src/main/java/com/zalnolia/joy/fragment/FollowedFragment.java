@@ -203,11 +203,10 @@ public class FollowedFragment extends BaseMainFragment implements SectionModelLi
 		isAutoRefreshing = false;
 		sectionView.showLoadFailedView();
 		// Code 200001 only ends load-more without a toast; every other failure shows the server
-		// message and lets the next load-more try again.
+		// message.
 		if(errorCode == 200001){
 			sectionView.loadMoreComplete(false);
 		}else{
-			sectionView.loadMoreComplete(true);
 			UIUtil.showToast(getActivity(), errorMsg);
 		}
 	}

@@ -213,11 +213,10 @@ public class HomePageFragment extends BaseFragment implements PostModelListener 
         // The flag is cleared on failure too, so a later auto refresh is not blocked for good.
         isAutoRefreshing = false;
         postView.showLoadFailedView();
-        // 200001: no more posts to load; any other failure lets the next load-more try again
+        // 200001: no more posts to load
         if (errorCode == 200001) {
             postView.loadMoreComplete(false);
         } else {
-            postView.loadMoreComplete(true);
             UIUtil.showToast(getActivity(), errorMsg);
         }
     }

@@ -197,12 +197,11 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
     public void didLoadMessagesFail(MessageModel handler,int errorCode,String errorMsg) {
         messageView.showLoadFailedView();
         // This code ends load-more without a toast; every other error shows its message to the
-        // user and lets the next load-more try again.
+        // user.
         if(errorCode==200001) {
             messageView.loadMoreComplete(false);
         }
         else{
-            messageView.loadMoreComplete(true);
             UIUtil.showToast(getActivity(),errorMsg);
         }
     }

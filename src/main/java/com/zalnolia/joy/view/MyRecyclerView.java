@@ -150,8 +150,10 @@ public abstract class MyRecyclerView extends RelativeLayout {
     }
 
     public void showLoadFailedView(int margin) {
-        // Ends any running pull-to-refresh before showing the failure state.
+        // Ends any running pull-to-refresh or load-more before showing the failure state, so the
+        // next one can start.
         refreshComplete();
+        loadMoreComplete(true);
         if (contentView.getAdapter()==null || contentView.getAdapter().getItemCount() < 1 + margin) {
             Uri uri = AWUtils.getResourceUri(getContext(), R.mipmap.load_failed);
             loadStateView.setVisibility(VISIBLE);
