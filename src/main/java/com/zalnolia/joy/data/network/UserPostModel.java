@@ -161,8 +161,8 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	}
 	
 	/**
-	 * A missing "info" key throws JSONException and is swallowed, which keeps the previous
-	 * lastInfo and so repeats the old next page.
+	 * A missing "info" key throws JSONException and clears lastInfo, so the next load-more
+	 * starts from page 1 instead of another list's or an older reply's next page.
 	 */
 	private void parsePostInfo(JSONObject response) {
 		if (response != null) {
@@ -177,6 +177,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 					}	
 				}	
 			} catch (JSONException e) {
+				lastInfo = null;
 				e.printStackTrace();
 			}
 		}
