@@ -4,24 +4,27 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class TimeUtil {
+    /**
+     * The number of days from the given date to today, both at the current time of day (rounded
+     * for a daylight-saving hour).
+     */
+    private static int daysBeforeToday(String year, String month, String day) {
+        Calendar date = Calendar.getInstance();
+        long now = date.getTimeInMillis();
+        date.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
+        return (int) Math.round((now - date.getTimeInMillis()) / 86400000.0);
+    }
+
     /**
      * year, month and day are the fields "yyyy", "MM" and "dd"; the whole date is compared with
      * today's.
      */
     public static String getDate(String year, String month, String day) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d = new Date();
-        String now = sdf.format(d);
-        now.substring(5, 7);
-        // temp is the number of days from the given date to today (both at the current time of
-        // day, rounded for a daylight-saving hour). It is 0, 1 or 2 for today, yesterday or the day
-        // before. Any other value falls to "M月D日", with leading zeros dropped by parseInt.
-        Calendar date = Calendar.getInstance();
-        date.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
-        int temp = (int) Math.round((d.getTime() - date.getTimeInMillis()) / 86400000.0);
+        // temp is 0, 1 or 2 for today, yesterday or the day before. Any other value falls to
+        // "M月D日", with leading zeros dropped by parseInt.
+        int temp = daysBeforeToday(year, month, day);
         String result = "";
         switch (temp) {
             case 0:
@@ -78,13 +81,7 @@ public class TimeUtil {
      * "3-5".
      */
     public static String getDateForPartTime(String year, String month, String day) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d = new Date();
-        String now = sdf.format(d);
-        now.substring(5, 7);
-        Calendar date = Calendar.getInstance();
-        date.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
-        int temp = (int) Math.round((d.getTime() - date.getTimeInMillis()) / 86400000.0);
+        int temp = daysBeforeToday(year, month, day);
         String result = "";
         switch (temp) {
             case 0:
