@@ -34,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -119,8 +120,13 @@ public abstract class JoyTestCase {
 
     /** Starts the app's main screen the way Android's launcher does. */
     protected static MainActivity startMain() {
+        return startMainScreen().get();
+    }
+
+    /** startMain, with the controller that pauses, stops or destroys the screen. */
+    protected static ActivityController<MainActivity> startMainScreen() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Logs in with a seeded sns account through the app's UserModel. */

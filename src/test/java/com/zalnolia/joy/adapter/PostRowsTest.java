@@ -300,8 +300,7 @@ public class PostRowsTest extends JoyTestCase {
 
     @Test
     public void videoRowPlaysStopsCompletesWithTrackingAndPausingReleasesIt() throws Exception {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> screen = startMainScreen();
         MainActivity main = screen.get();
         main.findViewById(R.id.rl_video_tab).performClick();
         RecyclerView rv = feed(main, 21, 3);

@@ -62,8 +62,7 @@ public class SocialLoginTest extends JoyTestCase {
 
     @Test
     public void loginCenterSignsInAndCloses() throws Exception {
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> mc = startMainScreen();
         MainActivity main = mc.get();
         main.findViewById(R.id.rl_me_tab).performClick();
         waitFor("Me tab", () -> shown(main, R.id.rl_sns_enter));

@@ -88,8 +88,7 @@ public class MainScreenTest extends JoyTestCase {
 
     @Test
     public void tracksEventsIdentifiesOnResumeAndFlushesOnDestroy() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ActivityController<MainActivity> main = startMainScreen();
         assertTrue(tracked().toString(), tracked().contains("track OpenApp_OpenInLauch {\"Market\":\"yyb_A\"}"));
         main.get().findViewById(R.id.rl_video_tab).performClick();
         assertTrue(tracked().contains("track BottomTab_Video {}"));

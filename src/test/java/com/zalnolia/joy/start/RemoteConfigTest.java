@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.android.volley.RequestQueue;
@@ -28,7 +27,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J2: the remote config. */
 public class RemoteConfigTest extends JoyTestCase {
@@ -135,8 +133,7 @@ public class RemoteConfigTest extends JoyTestCase {
     @Test
     public void updateReloadsHomeOnlyWhenTheCollectionChanged() throws Exception {
         // an earlier main screen, gone: its Home no longer listens
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
-                .setup().pause().stop().destroy();
+        startMainScreen().pause().stop().destroy();
         MainActivity main = startMain();
         View root = main.getWindow().getDecorView();
         waitFor("home categories", () -> !texts(root, "推荐").isEmpty());
