@@ -1,7 +1,8 @@
 package com.zalnolia.joy.data.enums;
 
 /**
- * Actions a user can perform. *_DELETE entries undo the action named before them.
+ * Actions a user can perform. *_DELETE entries undo the action named before them, except
+ * COMMENT_DELETE, which deletes a comment.
  */
 public enum UserAction {
     POST_VIEW,

@@ -10,10 +10,7 @@ public interface CommentActionModelListener {
 
     void didActionStart(CommentActionModel model, UserAction action);
 
-    /**
-     * code is the server's result code for the action on commentId.
-     */
-    void didActionSuccess(CommentActionModel model, UserAction action, long commentId, long code);
+    void didActionSuccess(CommentActionModel model, UserAction action, long postId, long commentId);
 
     void didActionFail(CommentActionModel model, UserAction action, int statusCode, String responseString);
 }

@@ -14,10 +14,10 @@ public interface CommentModelListener {
     void didLoadCommentsStart(CommentModel model);
 
     /**
-     * hasMore tells the listener whether another page can be requested; post is the post the
-     * comments belong to.
+     * loadMore is true when this answers a load-more request; post is the post the comments
+     * belong to.
      */
-    void didLoadCommentsSuccess(CommentModel model, Post post, List<Comment> comments, boolean hasMore);
+    void didLoadCommentsSuccess(CommentModel model, Post post, List<Comment> comments, boolean loadMore);
 
     void didLoadCommentsFail(CommentModel model, int statusCode, String responseString);
 }

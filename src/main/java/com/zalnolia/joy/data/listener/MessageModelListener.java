@@ -13,9 +13,9 @@ public interface MessageModelListener {
     void didLoadMessagesStart(MessageModel model);
 
     /**
-     * hasMore tells the listener whether another page can be requested.
+     * loadMore is true when this answers a load-more request.
      */
-    void didLoadMessagesSuccess(MessageModel model, List<Message> messages, boolean hasMore);
+    void didLoadMessagesSuccess(MessageModel model, List<Message> messages, boolean loadMore);
 
     void didLoadMessagesFail(MessageModel model, int statusCode, String responseString);
 }

@@ -10,9 +10,9 @@ public interface MessageStateListener {
     void didMessageStateStart(MessageStateModel model);
 
     /**
-     * lastRead is passed on as the server's string value.
+     * messageId is the id of the changed message, as the server returns it.
      */
-    void didMessageStateSuccess(MessageStateModel model, String lastRead);
+    void didMessageStateSuccess(MessageStateModel model, String messageId);
 
     void didMessageStateFail(MessageStateModel model, int statusCode, String responseString);
 }

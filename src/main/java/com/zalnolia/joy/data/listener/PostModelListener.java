@@ -13,9 +13,9 @@ public interface PostModelListener {
     void didLoadPostsStart(BaseDataModel model);
 
     /**
-     * hasMore tells the listener whether another page can be requested.
+     * loadMore is true when this answers a load-more request.
      */
-    void didLoadPostsSuccess(BaseDataModel model, List<Post> posts, boolean hasMore);
+    void didLoadPostsSuccess(BaseDataModel model, List<Post> posts, boolean loadMore);
 
     void didLoadPostsFail(BaseDataModel model, int statusCode, String responseString);
 }

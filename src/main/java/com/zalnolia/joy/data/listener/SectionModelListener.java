@@ -13,10 +13,10 @@ public interface SectionModelListener {
     void didLoadSectionsStart(SectionModel model);
 
     /**
-     * sections and subscribeSections are delivered as separate lists; hasMore tells the listener
-     * whether another page exists.
+     * sections and subscribedSections are delivered as separate lists; loadMore is true when this
+     * answers a load-more request.
      */
-    void didLoadSectionsSuccess(SectionModel model, List<Section> sections, List<Section> subscribeSections, boolean hasMore);
+    void didLoadSectionsSuccess(SectionModel model, List<Section> sections, List<Section> subscribedSections, boolean loadMore);
 
     void didLoadSectionsFail(SectionModel model, int statusCode, String responseString);
 }
