@@ -1,5 +1,6 @@
 package com.zalnolia.joy.data.entity;
 
+import com.zalnolia.joy.AppConstants;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -93,13 +94,13 @@ public final class Post {
 
         if (style != null) {
             if (STYLE_AD.equals(style)) {
-                postStyle = 0;
+                postStyle = AppConstants.POST_STYLE_AD;
             } else if (STYLE_TEXT.equals(style)) {
-                postStyle = 1;
+                postStyle = AppConstants.POST_STYLE_TEXT;
             } else if (STYLE_PICTURE.equals(style) || STYLE_TEXT_PICTURE.equals(style)) {
-                postStyle = 2;
+                postStyle = AppConstants.POST_STYLE_PICTURE;
             } else if (STYLE_VIDEO.equals(style) || STYLE_TEXT_VIDEO.equals(style)) {
-                postStyle = 3;
+                postStyle = AppConstants.POST_STYLE_VIDEO;
             }
         }
 

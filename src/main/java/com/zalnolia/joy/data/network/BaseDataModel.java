@@ -1,5 +1,6 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -36,10 +37,10 @@ public abstract class BaseDataModel {
     protected int parseResponseCode(JSONObject response) {
         // Defaults to 1, the failure code, so a null response or a missing "code" key is treated
         // as an error, not success.
-        int errorCode = 1;
+        int errorCode = AppConstants.ERROR_CODE_FAILED;
         if (response != null) {
             try {
-                errorCode = response.getInt("code");
+                errorCode = response.getInt(AppConstants.PROPERTY_ERROR_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -55,7 +56,7 @@ public abstract class BaseDataModel {
         String message = null;
         if (response != null) {
             try {
-                message = response.getString("message");
+                message = response.getString(AppConstants.PROPERTY_ERROR_MESSAGE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -108,13 +108,13 @@ public class BaseNetworkHandler {
         // travel in the request body.
         Map<String, Object> params = new HashMap<String, Object>();
         if (requestParams != null) {
-            Object userId = requestParams.get("user_id");
+            Object userId = requestParams.get(AppConstants.PROPERTY_USER_ID);
             if (userId != null) {
-                params.put("user_id", userId);
+                params.put(AppConstants.PROPERTY_USER_ID, userId);
             }
-            userId = requestParams.get("userid");
+            userId = requestParams.get(AppConstants.PROPERTY_MESSAGE_USER_ID);
             if (userId != null) {
-                params.put("userid", userId);
+                params.put(AppConstants.PROPERTY_MESSAGE_USER_ID, userId);
             }
         }
         url = buildUrl(url, params);
@@ -124,7 +124,7 @@ public class BaseNetworkHandler {
             Set<String> keys = requestParams.keySet();
             for (String key: keys) {
                 // The token value is masked so it never reaches the log
-                L.d("(%s,%s)", key, "token".equals(key) ? "***" : requestParams.get(key));
+                L.d("(%s,%s)", key, AppConstants.PROPERTY_TOKEN.equals(key) ? "***" : requestParams.get(key));
             }
         }
         request = new NormalRequest(
@@ -151,7 +151,7 @@ public class BaseNetworkHandler {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 // A null requestParams sends no token.
-                String token = requestParams != null ? (String) requestParams.get("token") : null;
+                String token = requestParams != null ? (String) requestParams.get(AppConstants.PROPERTY_TOKEN) : null;
                 if (token != null) {
                     headers.put("Authorization", token);
                 }
@@ -172,7 +172,7 @@ public class BaseNetworkHandler {
         if (requestParams != null) {
             urlParams.putAll(requestParams);
         }
-        urlParams.remove("token");
+        urlParams.remove(AppConstants.PROPERTY_TOKEN);
         url = buildUrl(url, urlParams);
         L.d("specialPutDataForUrl WithParams (%s)", url);
         // A null requestParams sends no body.
@@ -203,7 +203,7 @@ public class BaseNetworkHandler {
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
 
-                String token = requestParams != null ? (String) requestParams.get("token") : null;
+                String token = requestParams != null ? (String) requestParams.get(AppConstants.PROPERTY_TOKEN) : null;
                 if (token != null) {
                     headers.put("Authorization", token);
                 }
@@ -241,23 +241,23 @@ public class BaseNetworkHandler {
                 StringBuffer bufferUrl = new StringBuffer(url);
                 // True until the first parameter is written; decides whether the next separator is
                 // "?" or "&".
-                boolean encoded = true;
+                boolean firstParam = true;
                 if (requestParams != null && !requestParams.isEmpty()) {
                     Set<String> keys = requestParams.keySet();
                     Object value;
                     for (String key: keys) {
                         value = requestParams.get(key);
                         // A non-positive user id is left out of the query
-                        if ("user_id".equalsIgnoreCase(key)
+                        if (AppConstants.PROPERTY_USER_ID.equalsIgnoreCase(key)
                                 && (value instanceof Long)) {
                             if (((Long) value) <= 0) {
                                 value = null;
                             }
                         }
                         if (value != null) {
-                            if (encoded) {
+                            if (firstParam) {
                                 bufferUrl.append("?");
-                                encoded = false;
+                                firstParam = false;
                             } else {
                                 bufferUrl.append("&");
                             }
@@ -269,7 +269,7 @@ public class BaseNetworkHandler {
                 }
                 // App parameters always come last, e.g. "/a?user_id=5&<app params>", or "/a?<app
                 // params>" when nothing else was added.
-                if (encoded) {
+                if (firstParam) {
                     bufferUrl.append("?").append(AWUtils.getAppParams());
                 } else {
                     bufferUrl.append("&").append(AWUtils.getAppParams());

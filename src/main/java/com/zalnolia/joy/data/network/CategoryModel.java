@@ -2,6 +2,7 @@ package com.zalnolia.joy.data.network;
 
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.db.DBJsonCacheManager;
 import com.zalnolia.joy.data.entity.Category;
@@ -82,7 +83,7 @@ public class CategoryModel extends BaseDataModel implements NetResponseListener 
         int errorCode = parseResponseCode(response);
         String errorMessage = parseResponseMessage(response);
         // Any non-zero code, including the default 1 for unparseable data, counts as failure.
-        if (errorCode == 0) {
+        if (errorCode == AppConstants.ERROR_CODE_SUCESS) {
             // Deserialize JSON
             parseCategories(response);
             // Cache the data
@@ -107,7 +108,7 @@ public class CategoryModel extends BaseDataModel implements NetResponseListener 
     private void parseCategories(JSONObject response) {
         if (response != null) {
             try {
-                JSONArray jsonArray = response.getJSONArray("data");
+                JSONArray jsonArray = response.getJSONArray(AppConstants.PROPERTY_SERVER_DATA);
                 if (jsonArray != null && jsonArray.length() > 0) {
                     String dataJson = jsonArray.toString();
                     if (!TextUtils.isEmpty(dataJson)) {
@@ -131,7 +132,7 @@ public class CategoryModel extends BaseDataModel implements NetResponseListener 
      */
     private String buildCategoryCacheKey() {
         // Key is "default_categories" followed by the id, e.g. id 7 gives "default_categories7".
-        StringBuffer buffer = new StringBuffer("default_categories");
+        StringBuffer buffer = new StringBuffer(AppConstants.CACHE_KEY_CATEGORIES);
         buffer.append(collectionId);
         return buffer.toString();
     }
@@ -152,7 +153,7 @@ public class CategoryModel extends BaseDataModel implements NetResponseListener 
     public void didLoadFail(BaseNetworkHandler networkHandler, VolleyError error) {
         if (listener != null) {
             // Network failures use the fixed code 1, the same as a missing response code.
-            listener.didLoadCategoriesFail(CategoryModel.this, 1, error.getMessage());
+            listener.didLoadCategoriesFail(CategoryModel.this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,7 @@ public class CommentActionHandler extends BaseNetworkHandler {
      * @param listener  响应监听器
      */
     public void delete(long postId, long commentId, long userId, String token, final NetResponseListener listener) {
-        doCommentActionRequest("/api/v1/posts/%s/comments/%s", postId, commentId, userId, token, listener, true);
+        doCommentActionRequest(AppConstants.SEVER_API_DELETE_COMMENT, postId, commentId, userId, token, listener, true);
     }
 
     /**
@@ -33,7 +35,7 @@ public class CommentActionHandler extends BaseNetworkHandler {
      */
     public void like(long postId, long commentId, long userId, String token, final NetResponseListener listener, boolean delete) {
         // delete=true sends DELETE to the like URL to unlike; false sends POST to like.
-        doCommentActionRequest("/api/v1/posts/%s/comments/%s/like", postId, commentId, userId, token, listener, delete);
+        doCommentActionRequest(AppConstants.SEVER_API_COMMENT_LIKE, postId, commentId, userId, token, listener, delete);
     }
 
 
@@ -41,12 +43,12 @@ public class CommentActionHandler extends BaseNetworkHandler {
      * 评论的操作
      */
     private void doCommentActionRequest(String api, long postId, long commentId, long userId, String token, final NetResponseListener listener, boolean delete) {
-        // Both ids fill the format in order; the single-id delete and like templates take postId
-        // then commentId.
+        // Both ids fill the format in order; the delete and like templates both take postId then
+        // commentId.
         String url = "https://api.service.example" + String.format(api, String.valueOf(postId), String.valueOf(commentId));
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("user_id", userId);
-        requestParams.put("token", token);
+        requestParams.put(AppConstants.PROPERTY_USER_ID, userId);
+        requestParams.put(AppConstants.PROPERTY_TOKEN, token);
         if (delete) {
             deleteDataForUrl(url, requestParams, listener);
         } else {

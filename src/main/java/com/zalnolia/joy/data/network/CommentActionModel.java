@@ -1,5 +1,6 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.enums.UserAction;
 import com.zalnolia.joy.data.listener.CommentActionModelListener;
@@ -91,7 +92,7 @@ public class CommentActionModel extends BaseDataModel {
         public void didLoadFail(BaseNetworkHandler networkHandler, VolleyError error) {
             if (listener != null) {
                 // Transport failures always report code 1 with the replaced network message.
-                listener.didActionFail(CommentActionModel.this, action, 1, error.getMessage());
+                listener.didActionFail(CommentActionModel.this, action, AppConstants.ERROR_CODE_FAILED, error.getMessage());
             }
         }
 
@@ -101,7 +102,7 @@ public class CommentActionModel extends BaseDataModel {
         private void handleCommentActionsResponse(JSONObject response) {
             int errorCode = parseResponseCode(response);
             String errorMessage = parseResponseMessage(response);
-            if (errorCode == 0) {
+            if (errorCode == AppConstants.ERROR_CODE_SUCESS) {
                 if (listener != null) {
                     // Success passes back the ids captured when the action was started, not values
                     // from the response.

@@ -1,5 +1,7 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,12 +25,12 @@ public class CommentHandler extends BaseNetworkHandler {
             long userId,
             final NetResponseListener listener) {
         // Cursor may be null; buildUrl then leaves it out of the query.
-        String url = "http://api.service.example" + String.format("/api/v1/posts/%s/comments", String.valueOf(postId));
+        String url = "http://api.service.example" + String.format(AppConstants.SEVER_API_COMMENTS, String.valueOf(postId));
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("page", page);
-        requestParams.put("count", count);
-        requestParams.put("cursor", cursor);
-        requestParams.put("user_id", userId);
+        requestParams.put(AppConstants.PROPERTY_PAGE, page);
+        requestParams.put(AppConstants.PROPERTY_COUNT, count);
+        requestParams.put(AppConstants.PROPERTY_CURSOR, cursor);
+        requestParams.put(AppConstants.PROPERTY_USER_ID, userId);
         loadDataForUrl(url, requestParams, listener);
     }
 }

@@ -2,6 +2,7 @@ package com.zalnolia.joy.data.network;
 
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.entity.Comment;
 import com.zalnolia.joy.data.entity.CommentInfo;
@@ -46,7 +47,7 @@ public class CommentModel extends BaseDataModel implements NetResponseListener {
         cancel();
         // First page defaults: page 1, 20 per page, no cursor.
         long page = 1;
-        long count = 20;
+        long count = AppConstants.DEFAULT_COMMENT_COUNT;
         String cursor = null;
         // Load-more without earlier info falls back to the first page but still reports
         // loadMore=true.
@@ -66,7 +67,7 @@ public class CommentModel extends BaseDataModel implements NetResponseListener {
     private void handleCommentsResponse(JSONObject response) {
         int errorCode = parseResponseCode(response);
         String errorMessage = parseResponseMessage(response);
-        if (errorCode == 0) {
+        if (errorCode == AppConstants.ERROR_CODE_SUCESS) {
             // Deserialize JSON
             parseCommentInfo(response);
             // Order doesn't matter; each parser reads its own key and leaves its field unchanged
@@ -93,7 +94,7 @@ public class CommentModel extends BaseDataModel implements NetResponseListener {
     private void parseCommentInfo(JSONObject response) {
         if (response != null) {
             try {
-                JSONObject infoJson = response.getJSONObject("info");
+                JSONObject infoJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_INFO);
                 if (infoJson != null) {
                     String infoJsonString = infoJson.toString();
                     if (!TextUtils.isEmpty(infoJsonString)) {
@@ -116,7 +117,7 @@ public class CommentModel extends BaseDataModel implements NetResponseListener {
     private void parseComments(JSONObject response) {
         if (response != null) {
             try {
-                JSONArray jsonArray = response.getJSONArray("data");
+                JSONArray jsonArray = response.getJSONArray(AppConstants.PROPERTY_SERVER_DATA);
                 if (jsonArray != null && jsonArray.length() > 0) {
                     String dataJson = jsonArray.toString();
                     if (!TextUtils.isEmpty(dataJson)) {
@@ -140,7 +141,7 @@ public class CommentModel extends BaseDataModel implements NetResponseListener {
     private void parsePost(JSONObject response) {
         if (response != null) {
             try {
-                JSONObject dataJson = response.getJSONObject("post");
+                JSONObject dataJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_POST);
                 if (dataJson != null) {
                     String dataJsonString = dataJson.toString();
                     if (!TextUtils.isEmpty(dataJsonString)) {
@@ -171,7 +172,7 @@ public class CommentModel extends BaseDataModel implements NetResponseListener {
     @Override
     public void didLoadFail(BaseNetworkHandler networkHandler, VolleyError error) {
         if (listener != null) {
-            listener.didLoadCommentsFail(CommentModel.this, 1, error.getMessage());
+            listener.didLoadCommentsFail(CommentModel.this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,7 @@ public class CommentPublishHandler extends BaseNetworkHandler {
      * @param listener 响应监听器
      */
     public void publish(long postId, String data, long userId, String token, final NetResponseListener listener) {
-        doCommentPublishRequest("/api/v1/posts/%s/comments", postId, data, userId, token, listener);
+        doCommentPublishRequest(AppConstants.SEVER_API_COMMENT, postId, data, userId, token, listener);
     }
 
     /**
@@ -27,9 +29,9 @@ public class CommentPublishHandler extends BaseNetworkHandler {
     private void doCommentPublishRequest(String api, long postId, String data, long userId, String token, final NetResponseListener listener) {
         String url = "https://api.service.example" + String.format(api, String.valueOf(postId));
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("user_id", userId);
-        requestParams.put("token", token);
-        requestParams.put("data", data);
+        requestParams.put(AppConstants.PROPERTY_USER_ID, userId);
+        requestParams.put(AppConstants.PROPERTY_TOKEN, token);
+        requestParams.put(AppConstants.PROPERTY_COMMENT_DATA, data);
         // Token goes into the Authorization header; user_id goes into the query.
         postDataForUrl(url, requestParams, listener);
     }

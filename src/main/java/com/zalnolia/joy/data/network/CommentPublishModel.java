@@ -2,6 +2,7 @@ package com.zalnolia.joy.data.network;
 
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.entity.Comment;
 import com.zalnolia.joy.data.listener.CommentPublishModelListener;
@@ -61,7 +62,7 @@ public class CommentPublishModel extends BaseDataModel implements NetResponseLis
     private void handleCommentResponse(JSONObject response) {
         int errorCode = parseResponseCode(response);
         String errorMessage = parseResponseMessage(response);
-        if (errorCode == 0) {
+        if (errorCode == AppConstants.ERROR_CODE_SUCESS) {
             // Deserialize JSON
             parseComment(response);
             // Tell data to the UI
@@ -84,7 +85,7 @@ public class CommentPublishModel extends BaseDataModel implements NetResponseLis
     private void parseComment(JSONObject response) {
         if (response != null) {
             try {
-                JSONObject dataJson = response.getJSONObject("data");
+                JSONObject dataJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_DATA);
                 if (dataJson != null) {
                     String dataJsonString = dataJson.toString();
                     if (!TextUtils.isEmpty(dataJsonString)) {
@@ -118,7 +119,7 @@ public class CommentPublishModel extends BaseDataModel implements NetResponseLis
         // Also cleared on failure; otherwise publishing would stay blocked forever.
         isPublishing = false;
         if (listener != null) {
-            listener.didCommentPublishFail(CommentPublishModel.this, 1, error.getMessage());
+            listener.didCommentPublishFail(CommentPublishModel.this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,15 +16,15 @@ public class MessageForwardHandler extends BaseNetworkHandler {
      * @param listener  响应监听器
      */
     public void loadMessageForward(String messageId, int type, long userId, final NetResponseListener listener) {
-        String url = "https://messages.service.example/v1/forward";
+        String url = "https://messages.service.example" + AppConstants.SEVER_API_MESSAGE_FORWARD;
         Map<String, Object> requestParams = new HashMap<String, Object>();
         // The message id is sent under the key "fullname".
-        requestParams.put("fullname", messageId);
-        requestParams.put("type", type);
+        requestParams.put(AppConstants.PROPERTY_MESSAGE_ID, messageId);
+        requestParams.put(AppConstants.PROPERTY_MESSAGE_TYPE, type);
         // The user id is sent only when positive; buildUrl filters only the "user_id" key, not
         // "userid".
         if (userId > 0) {
-            requestParams.put("userid", userId);
+            requestParams.put(AppConstants.PROPERTY_MESSAGE_USER_ID, userId);
         }
         loadDataForUrl(url, requestParams, listener);
     }

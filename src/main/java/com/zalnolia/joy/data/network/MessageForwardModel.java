@@ -43,9 +43,9 @@ public class MessageForwardModel extends BaseDataModel implements NetResponseLis
 
     @Override
     public void didLoadSuccess(BaseNetworkHandler networkHandler, JSONObject response) {
-        int status = response.optInt(AppConstants.PROPERTY_ERROR_STATUS, 1);
+        int status = response.optInt(AppConstants.PROPERTY_ERROR_STATUS, AppConstants.ERROR_CODE_FAILED);
         String reason = response.optString(AppConstants.PROPERTY_ERROR_REASON, null);
-        if (status == 0) {
+        if (status == AppConstants.ERROR_CODE_SUCESS) {
             JSONArray jsonArray = response.optJSONArray(AppConstants.PROPERTY_SERVER_DATA);
             Type type = new TypeToken<List<MessageForward>>() {
             }.getType();
@@ -63,7 +63,7 @@ public class MessageForwardModel extends BaseDataModel implements NetResponseLis
     @Override
     public void didLoadFail(BaseNetworkHandler networkHandler, VolleyError error) {
         if (listener != null) {
-            listener.didLoadMessageForwardFail(MessageForwardModel.this, 1, error.getMessage());
+            listener.didLoadMessageForwardFail(MessageForwardModel.this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

@@ -53,9 +53,9 @@ public class MessageModel extends BaseDataModel implements NetResponseListener {
      * 处理消息列表的响应
      */
     private void handleMessagesResponse(JSONObject response) {
-        int status = response.optInt(AppConstants.PROPERTY_ERROR_STATUS, 1);
+        int status = response.optInt(AppConstants.PROPERTY_ERROR_STATUS, AppConstants.ERROR_CODE_FAILED);
         String reason = response.optString(AppConstants.PROPERTY_ERROR_REASON, null);
-        if (status == 0) {
+        if (status == AppConstants.ERROR_CODE_SUCESS) {
             JSONObject infoJson = response.optJSONObject(AppConstants.PROPERTY_SERVER_MESSAGE_INFO);
             // A missing "pagination" keeps the previous cursor.
             if (infoJson != null) {
@@ -91,7 +91,7 @@ public class MessageModel extends BaseDataModel implements NetResponseListener {
     @Override
     public void didLoadFail(BaseNetworkHandler networkHandler, VolleyError error) {
         if (listener != null) {
-            listener.didLoadMessagesFail(MessageModel.this, 1, error.getMessage());
+            listener.didLoadMessagesFail(MessageModel.this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

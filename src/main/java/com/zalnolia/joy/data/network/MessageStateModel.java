@@ -39,10 +39,10 @@ public class MessageStateModel extends BaseDataModel implements NetResponseListe
 
     @Override
     public void didLoadSuccess(BaseNetworkHandler networkHandler, JSONObject response) {
-        int status = response.optInt(AppConstants.PROPERTY_ERROR_STATUS, 1);
+        int status = response.optInt(AppConstants.PROPERTY_ERROR_STATUS, AppConstants.ERROR_CODE_FAILED);
         String reason = response.optString(AppConstants.PROPERTY_ERROR_REASON, null);
         if (listener != null) {
-            if (status == 0) {
+            if (status == AppConstants.ERROR_CODE_SUCESS) {
                 // "data" is the fullname of the message the server changed.
                 listener.didMessageStateSuccess(MessageStateModel.this, response.optString(AppConstants.PROPERTY_SERVER_DATA, null));
             } else {
@@ -54,7 +54,7 @@ public class MessageStateModel extends BaseDataModel implements NetResponseListe
     @Override
     public void didLoadFail(BaseNetworkHandler networkHandler, VolleyError error) {
         if (listener != null) {
-            listener.didMessageStateFail(MessageStateModel.this, 1, error.getMessage());
+            listener.didMessageStateFail(MessageStateModel.this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.enums.UserAction;
 import com.zalnolia.joy.data.listener.PostActionModelListener;
@@ -81,7 +82,7 @@ public class PostActionModel extends BaseDataModel {
             int errorCode = parseResponseCode(response);
             String errorMessage = parseResponseMessage(response);
             if (listener != null) {
-                if (errorCode == 0) {
+                if (errorCode == AppConstants.ERROR_CODE_SUCESS) {
                     listener.didActionSuccess(PostActionModel.this, action, postId);
                 } else {
                     listener.didActionFail(PostActionModel.this, action, errorCode, errorMessage);
@@ -92,7 +93,7 @@ public class PostActionModel extends BaseDataModel {
         @Override
         public void didLoadFail(BaseNetworkHandler networkHandler, VolleyError error) {
             if (listener != null) {
-                listener.didActionFail(PostActionModel.this, action, 1, error.getMessage());
+                listener.didActionFail(PostActionModel.this, action, AppConstants.ERROR_CODE_FAILED, error.getMessage());
             }
         }
     }

@@ -2,6 +2,7 @@ package com.zalnolia.joy.data.network;
 
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.entity.Category;
 import com.zalnolia.joy.data.entity.Post;
@@ -40,7 +41,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
         cancel();
 
         long page = 1;
-        long count = 10;
+        long count = AppConstants.DEFAULT_POST_COUNT;
         String cursor = null;
 
         // Paging rule: a fresh load starts at page 1 with 10 per page and no cursor. Load-more
@@ -65,7 +66,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
         cancel();
 
         long page = 1;
-        long count = 10;
+        long count = AppConstants.DEFAULT_POST_COUNT;
         String cursor = null;
 
         if (loadMore && lastInfo != null) {
@@ -78,11 +79,11 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
         ((PostHandler) networkHandler).loadPostsBySection(sectionId, page, count, cursor, userId, this);
     }
 
-    public void loadPostsByKey(String keystring, long userId, boolean loadMore) {
+    public void loadPostsByKey(String key, long userId, boolean loadMore) {
         cancel();
 
         long page = 1;
-        long count = 10;
+        long count = AppConstants.DEFAULT_POST_COUNT;
         String cursor = null;
 
         if (loadMore && lastInfo != null) {
@@ -92,7 +93,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
         }
 
         this.loadMore = loadMore;
-        ((PostHandler) networkHandler).loadPostsByKey(keystring, page, count, cursor, userId, this);
+        ((PostHandler) networkHandler).loadPostsByKey(key, page, count, cursor, userId, this);
     }
     /**
      * Code 0 means success. Category, section and info are parsed before the listener runs, so
@@ -101,7 +102,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
     private void handlePostsResponse(JSONObject response, boolean fromLocal) {
         int code = parseResponseCode(response);
         String errorMsg = parseResponseMessage(response);
-        if (code == 0) {
+        if (code == AppConstants.ERROR_CODE_SUCESS) {
             parseCategory(response);
             parseSection(response);
             // lastInfo is only replaced when the response carries an "info" object. A response
@@ -124,14 +125,13 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
             try {
                 // getJSONObject throws when the key is missing, so the null check below never
                 // fires. A missing "info" ends in the catch and keeps the old value.
-                JSONObject postInfoJson = response.getJSONObject("info");
+                JSONObject postInfoJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_INFO);
                 if (postInfoJson != null) {
                     String data = postInfoJson.toString();
                     if (!TextUtils.isEmpty(data)) {
                         Type type = new TypeToken<PostInfo>() {
                         }.getType();
-                        PostInfo info = buildGson().fromJson(data, type);
-                        lastInfo = info;
+                        lastInfo = buildGson().fromJson(data, type);
                     }
                 }
             } catch (JSONException e) {
@@ -143,7 +143,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
     private void parseSection(JSONObject response) {
         if (response != null) {
             try {
-                JSONObject sectionJson = response.getJSONObject("section");
+                JSONObject sectionJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_SECTION);
                 if (sectionJson != null) {
                     String data = sectionJson.toString();
                     if (!TextUtils.isEmpty(data)) {
@@ -161,7 +161,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
     private void parseCategory(JSONObject response) {
         if (response != null) {
             try {
-                JSONObject categoryJson = response.getJSONObject("category");
+                JSONObject categoryJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_CATEGORY);
                 if (categoryJson != null) {
                     String data = categoryJson.toString();
                     if (!TextUtils.isEmpty(data)) {
@@ -183,14 +183,13 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
     private void parsePosts(JSONObject response) {
         if (response != null) {
             try {
-                JSONArray postsJson = response.getJSONArray("data");
+                JSONArray postsJson = response.getJSONArray(AppConstants.PROPERTY_SERVER_DATA);
                 if (postsJson != null && postsJson.length() > 0) {
                     String data = postsJson.toString();
                     if (!TextUtils.isEmpty(data)) {
                         Type type = new TypeToken<ArrayList<Post>>() {
                         }.getType();
-                        ArrayList<Post> posts = buildGson().fromJson(data, type);
-                        this.posts = posts;
+                        this.posts = buildGson().fromJson(data, type);
                     }
                 } else {
                     this.posts = null;
@@ -228,7 +227,7 @@ public class PostModel extends BaseDataModel implements NetResponseListener {
     public void didLoadFail(BaseNetworkHandler handler, VolleyError error) {
         if (listener != null) {
             // Transport failures are reported with code 1, separate from codes the server returns.
-            listener.didLoadPostsFail(this, 1, error.getMessage());
+            listener.didLoadPostsFail(this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.enums.UserAction;
 import com.zalnolia.joy.data.listener.SectionActionModelListener;
@@ -72,14 +73,14 @@ public class SectionActionModel extends BaseDataModel {
         public void didLoadFail(BaseNetworkHandler handler, VolleyError error) {
             if (listener != null) {
                 // Network errors use code 1. Server errors pass the server's own code and message.
-                listener.didActionFail(SectionActionModel.this, action, 1, error.getMessage());
+                listener.didActionFail(SectionActionModel.this, action, AppConstants.ERROR_CODE_FAILED, error.getMessage());
             }
         }
 
         private void handleSectionActionsResponse(JSONObject response) {
             int code = parseResponseCode(response);
             String errorMsg = parseResponseMessage(response);
-            if (code == 0) {
+            if (code == AppConstants.ERROR_CODE_SUCESS) {
                 if (listener != null) {
                     listener.didActionSuccess(SectionActionModel.this, action, sectionId);
                 }

@@ -2,6 +2,7 @@ package com.zalnolia.joy.data.network;
 
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.entity.Section;
 import com.zalnolia.joy.data.entity.SectionInfo;
@@ -36,7 +37,7 @@ public class SectionModel extends BaseDataModel implements NetResponseListener {
         cancel();
 
         long page = 1;
-        long count = 100;
+        long count = AppConstants.DEFAULT_SECTION_COUNT;
         String cursor = null;
 
         // A fresh load always starts at page 1 with no cursor. Load-more uses the last "info" if
@@ -56,7 +57,7 @@ public class SectionModel extends BaseDataModel implements NetResponseListener {
     private void handleSectionsResponse(JSONObject response) {
         int code = parseResponseCode(response);
         String errorMsg = parseResponseMessage(response);
-        if (code == 0) {
+        if (code == AppConstants.ERROR_CODE_SUCESS) {
             // Info is parsed first, so the next load-more uses this response's paging. Both lists
             // are filled before the listener gets them.
             parseSectionInfo(response);
@@ -78,14 +79,13 @@ public class SectionModel extends BaseDataModel implements NetResponseListener {
             try {
                 // A missing "info" key throws and is caught, which keeps the previous
                 // lastSectionInfo.
-                JSONObject sectionInfoJson = response.getJSONObject("info");
+                JSONObject sectionInfoJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_INFO);
                 if (sectionInfoJson != null) {
                     String data = sectionInfoJson.toString();
                     if (!TextUtils.isEmpty(data)) {
                         Type type = new TypeToken<SectionInfo>() {
                         }.getType();
-                        SectionInfo info = buildGson().fromJson(data, type);
-                        lastSectionInfo = info;
+                        lastSectionInfo = buildGson().fromJson(data, type);
                     }
                 }
             } catch (JSONException e) {
@@ -103,10 +103,10 @@ public class SectionModel extends BaseDataModel implements NetResponseListener {
     private void parseSections(JSONObject response, boolean parseSubscribed) {
         try {
             if (response != null) {
-                String fieldName = parseSubscribed ? "subscribed" : "data";
-                JSONArray postsJson = response.getJSONArray(fieldName);
-                if (postsJson != null && postsJson.length() > 0) {
-                    String data = postsJson.toString();
+                String fieldName = parseSubscribed ? AppConstants.PROPERTY_SERVER_SECTION_SUBSCRIBED : AppConstants.PROPERTY_SERVER_DATA;
+                JSONArray sectionsJson = response.getJSONArray(fieldName);
+                if (sectionsJson != null && sectionsJson.length() > 0) {
+                    String data = sectionsJson.toString();
                     if (!TextUtils.isEmpty(data)) {
                         Type type = new TypeToken<ArrayList<Section>>() {
                         }.getType();
@@ -146,7 +146,7 @@ public class SectionModel extends BaseDataModel implements NetResponseListener {
     @Override
     public void didLoadFail(BaseNetworkHandler handler, VolleyError error) {
         if (listener != null) {
-            listener.didLoadSectionsFail(this, 1, error.getMessage());
+            listener.didLoadSectionsFail(this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
         }
     }
 }

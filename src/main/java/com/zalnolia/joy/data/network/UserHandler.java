@@ -1,41 +1,38 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class UserHandler extends BaseNetworkHandler {
 
-    /**
-     * Request field names differ from the parameters: the nickname goes as "name", openid as
-     * "sns_id", token as "code" and sessionKey as "access_token".
-     */
-    public void snsLogin(String nickname, String snsType, String openid, String token, String sessionKey, String refreshToken, long expires_in, NetResponseListener listener) {
-        String url = "https://api.example/api/v1/sns_login";
+    public void snsLogin(String name, String snsType, String snsId, String code, String accessToken, String refreshToken, long expiresIn, NetResponseListener listener) {
+        String url = "https://api.example" + AppConstants.SEVER_API_USER_SNS_LOGIN;
         Map<String, Object> data = new HashMap<>();
-        data.put("name", nickname);
-        data.put("sns_type", snsType);
-        data.put("sns_id", openid);
-        data.put("code", token);
-        data.put("access_token", sessionKey);
-        data.put("refresh_token", refreshToken);
-        data.put("expires_in", expires_in);
+        data.put(AppConstants.PROPERTY_LOGIN_NAME, name);
+        data.put(AppConstants.PROPERTY_LOGIN_SNS_TYPE, snsType);
+        data.put(AppConstants.PROPERTY_LOGIN_SNS_ID, snsId);
+        data.put(AppConstants.PROPERTY_LOGIN_CODE, code);
+        data.put(AppConstants.PROPERTY_LOGIN_ACCESS_TOKEN, accessToken);
+        data.put(AppConstants.PROPERTY_LOGIN_REFRESH_TOKEN, refreshToken);
+        data.put(AppConstants.PROPERTY_LOGIN_EXPIRES_IN, expiresIn);
         postDataForUrl(url, data, listener);
     }
 
     public void logout(long userId, String token, NetResponseListener listener) {
-        String url = "https://api.example/api/v1/logout";
+        String url = "https://api.example" + AppConstants.SEVER_API_USER_LOGOUT;
         Map<String, Object> data = new HashMap<>();
-        data.put("user_id", userId);
-        data.put("token", token);
+        data.put(AppConstants.PROPERTY_USER_ID, userId);
+        data.put(AppConstants.PROPERTY_TOKEN, token);
         postDataForUrl(url, data, listener);
     }
 
     public void loadUserInfo(long userId, NetResponseListener listener) {
-        // Unlike the other requests, this one formats the long id straight into the path and sends
-        // it again as a parameter.
-        String url = "https://api.example" + String.format("/api/v1/users/%s", userId);
+        // The id is formatted into the path and sent again as a parameter.
+        String url = "https://api.example" + String.format(AppConstants.SEVER_API_USER_INFO, userId);
         Map<String, Object> data = new HashMap<>();
-        data.put("user_id", userId);
+        data.put(AppConstants.PROPERTY_USER_ID, userId);
         loadDataForUrl(url, data, listener);
     }
 

@@ -2,6 +2,7 @@ package com.zalnolia.joy.data.network;
 
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.entity.MeUser;
 import com.zalnolia.joy.data.listener.UserModelListener;
@@ -95,9 +96,9 @@ public class UserModel extends BaseDataModel {
         }
     }
 
-    public void snsLogin(String nickname, String snsType, String openid, String token, String sessionKey, String refreshToken, long expires_in, UserModelListener listener) {
+    public void snsLogin(String name, String snsType, String snsId, String code, String accessToken, String refreshToken, long expiresIn, UserModelListener listener) {
         cancel();
-        ((UserHandler) networkHandler).snsLogin(nickname, snsType, openid, token, sessionKey, refreshToken, expires_in, new UserResponseListener(Action.SNS_LOGIN, listener));
+        ((UserHandler) networkHandler).snsLogin(name, snsType, snsId, code, accessToken, refreshToken, expiresIn, new UserResponseListener(Action.SNS_LOGIN, listener));
     }
 
     public void logout(UserModelListener listener) {
@@ -120,7 +121,7 @@ public class UserModel extends BaseDataModel {
             }
         } else {
             if (listener != null) {
-                listener.didUserFail(this, Action.GET_UERINFO, 1001, "");
+                listener.didUserFail(this, Action.GET_UERINFO, AppConstants.ERROR_CODE_NOT_LOGINED, "");
             }
         }
     }
@@ -129,7 +130,7 @@ public class UserModel extends BaseDataModel {
     private void parseUser(JSONObject response) {
         if (response != null) {
             try {
-                JSONObject userJson = response.getJSONObject("data");
+                JSONObject userJson = response.getJSONObject(AppConstants.PROPERTY_SERVER_DATA);
                 if (userJson != null) {
                     String data = userJson.toString();
                     if (!TextUtils.isEmpty(data)) {
@@ -153,8 +154,8 @@ public class UserModel extends BaseDataModel {
             userId = user.getId();
             token = user.getToken();
             isLogined = true;
-            SPUtils.put("sp_property_user_id", userId);
-            SPUtils.put("sp_property_token", token);
+            SPUtils.put(AppConstants.SP_PROPERTY_USER_ID, userId);
+            SPUtils.put(AppConstants.SP_PROPERTY_TOKEN, token);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,8 +167,8 @@ public class UserModel extends BaseDataModel {
             user = null;
             userId = 0;
             token = null;
-            SPUtils.remove("sp_property_user_id");
-            SPUtils.remove("sp_property_token");
+            SPUtils.remove(AppConstants.SP_PROPERTY_USER_ID);
+            SPUtils.remove(AppConstants.SP_PROPERTY_TOKEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,8 +177,8 @@ public class UserModel extends BaseDataModel {
     private void recoverUser() {
         try {
             // The cast needs the stored value to be a Long, so the default is 0L rather than 0.
-            userId = (long) SPUtils.get("sp_property_user_id", 0L);
-            token = (String) SPUtils.get("sp_property_token", null);
+            userId = (long) SPUtils.get(AppConstants.SP_PROPERTY_USER_ID, 0L);
+            token = (String) SPUtils.get(AppConstants.SP_PROPERTY_TOKEN, null);
             L.d("recover (%s)", userId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,14 +210,14 @@ public class UserModel extends BaseDataModel {
         @Override
         public void didLoadFail(BaseNetworkHandler handler, VolleyError error) {
             if (listener != null) {
-                listener.didUserFail(UserModel.this, action, 1, error.getMessage());
+                listener.didUserFail(UserModel.this, action, AppConstants.ERROR_CODE_FAILED, error.getMessage());
             }
         }
 
         private void handleUserResponse(JSONObject response) {
             int code = parseResponseCode(response);
             String errorMsg = parseResponseMessage(response);
-            if (code == 0) {
+            if (code == AppConstants.ERROR_CODE_SUCESS) {
                 switch (action) {
                     case SNS_LOGIN:
                         parseUser(response);
@@ -241,7 +242,7 @@ public class UserModel extends BaseDataModel {
                 if (listener != null) {
                     listener.didUserSuccess(UserModel.this, action);
                 }
-            } else if (code == 1001) {
+            } else if (code == AppConstants.ERROR_CODE_NOT_LOGINED) {
                 resetUser();
                 if (listener != null) {
                     listener.didUserFail(UserModel.this, action, code, errorMsg);

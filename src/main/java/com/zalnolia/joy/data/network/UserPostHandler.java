@@ -1,32 +1,34 @@
 package com.zalnolia.joy.data.network;
 
+import com.zalnolia.joy.AppConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class UserPostHandler extends BaseNetworkHandler {
 
     public void loadUserPosts(long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
-        loadPostsByUser("/api/v1/users/%s/posts", userId, page, count, cursor, myUserId, listener);
+        loadPostsByUser(AppConstants.SEVER_API_USER_POST, userId, page, count, cursor, myUserId, listener);
     }
 
     public void loadViewedPosts(long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
-        loadPostsByUser("/api/v1/users/%s/posts/view", userId, page, count, cursor, myUserId, listener);
+        loadPostsByUser(AppConstants.SEVER_API_USER_VIEW, userId, page, count, cursor, myUserId, listener);
     }
 
     public void loadLikedPosts(long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
-        loadPostsByUser("/api/v1/users/%s/posts/like", userId, page, count, cursor, myUserId, listener);
+        loadPostsByUser(AppConstants.SEVER_API_USER_LIKE, userId, page, count, cursor, myUserId, listener);
     }
 
     public void loadFavoritePosts(long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
-        loadPostsByUser("/api/v1/users/%s/posts/favourite", userId, page, count, cursor, myUserId, listener);
+        loadPostsByUser(AppConstants.SEVER_API_USER_FAVORITE, userId, page, count, cursor, myUserId, listener);
     }
 
     public void loadSharedPosts(long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
-        loadPostsByUser("/api/v1/users/%s/posts/share", userId, page, count, cursor, myUserId, listener);
+        loadPostsByUser(AppConstants.SEVER_API_USER_SHARE, userId, page, count, cursor, myUserId, listener);
     }
 
     public void loadCommentedPosts(long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
-        loadPostsByUser("/api/v1/users/%s/posts/comment", userId, page, count, cursor, myUserId, listener);
+        loadPostsByUser(AppConstants.SEVER_API_USER_COMMENT, userId, page, count, cursor, myUserId, listener);
     }
 
     private void loadPostsByUser(String severApi, long userId, long page, long count, String cursor, long myUserId, NetResponseListener listener) {
@@ -36,10 +38,10 @@ public class UserPostHandler extends BaseNetworkHandler {
         Map<String, Object> data = new HashMap<>();
 
         // myUserId is the viewer. userId, the owner, only goes into the URL.
-        data.put("user_id", myUserId);
-        data.put("page", page);
-        data.put("count", count);
-        data.put("cursor", cursor);
+        data.put(AppConstants.PROPERTY_USER_ID, myUserId);
+        data.put(AppConstants.PROPERTY_PAGE, page);
+        data.put(AppConstants.PROPERTY_COUNT, count);
+        data.put(AppConstants.PROPERTY_CURSOR, cursor);
         loadDataForUrl(url, data, listener);
     }
 

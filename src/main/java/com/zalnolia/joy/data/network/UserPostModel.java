@@ -2,6 +2,7 @@ package com.zalnolia.joy.data.network;
 
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.android.volley.VolleyError;
 import com.zalnolia.joy.data.entity.Post;
 import com.zalnolia.joy.data.entity.PostInfo;
@@ -38,7 +39,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 		// one's posts or paging info.
 		cancel();
 		long page = 1;
-		long count = 10;
+		long count = AppConstants.DEFAULT_POST_COUNT;
 		String cursor = null;
 		// Paging state is shared by all six load methods, so a loadMore call continues from
 		// whichever list was fetched last; the first page always starts at page 1, count 10 and a
@@ -60,7 +61,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	public void loadViewedPosts(long userId, boolean loadMore) {
 		cancel();
 		long page = 1;
-		long count = 10;
+		long count = AppConstants.DEFAULT_POST_COUNT;
 		String cursor = null;
 		if (loadMore&&lastInfo!=null){
 			page = lastInfo.getNextPage();
@@ -77,7 +78,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	public void loadLikedPosts(long userId, boolean loadMore) {
 		cancel();
 		long page = 1;
-		long count = 10;
+		long count = AppConstants.DEFAULT_POST_COUNT;
 		String cursor = null;
 		if (loadMore&&lastInfo!=null){
 			page = lastInfo.getNextPage();
@@ -94,7 +95,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	public void loadFavoritePosts(long userId, boolean loadMore) {
 		cancel();
 		long page = 1;
-		long count = 10;
+		long count = AppConstants.DEFAULT_POST_COUNT;
 		String cursor = null;
 		if (loadMore&&lastInfo!=null){
 			page = lastInfo.getNextPage();
@@ -111,7 +112,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	public void loadSharedPosts(long userId, boolean loadMore) {
 		cancel();
 		long page = 1;
-		long count = 10;
+		long count = AppConstants.DEFAULT_POST_COUNT;
 		String cursor = null;
 		if (loadMore&&lastInfo!=null){
 			page = lastInfo.getNextPage();
@@ -128,7 +129,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	public void loadCommentedPosts(long userId, boolean loadMore) {
 		cancel();
 		long page = 1;
-		long count = 10;
+		long count = AppConstants.DEFAULT_POST_COUNT;
 		String cursor = null;
 		if (loadMore&&lastInfo!=null){
 			page = lastInfo.getNextPage();
@@ -144,7 +145,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 		String errorMsg = parseResponseMessage(response);
 		// Only code 0 counts as success; any other code is passed to the listener with the
 		// server's message.
-		if (errorCode == 0) {
+		if (errorCode == AppConstants.ERROR_CODE_SUCESS) {
 			// User and paging info are parsed before the callback, so getUser and the next
 			// loadMore see this response's values.
 			parseUser(response);
@@ -167,13 +168,12 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	private void parsePostInfo(JSONObject response) {
 		if (response != null) {
 			try {
-				JSONObject data = response.getJSONObject("info");
+				JSONObject data = response.getJSONObject(AppConstants.PROPERTY_SERVER_INFO);
 				if (data != null) {
 					String dataString = data.toString();
 					if (!TextUtils.isEmpty(dataString)) {
 						Type type = new TypeToken<PostInfo>(){}.getType();
-						PostInfo postInfo = buildGson().fromJson(dataString,type);
-						lastInfo = postInfo;
+						lastInfo = buildGson().fromJson(dataString,type);
 					}	
 				}	
 			} catch (JSONException e) {
@@ -186,7 +186,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	private void parseUser(JSONObject response) {
 		if (response != null) {
 			try {
-				JSONObject data = response.getJSONObject("user");
+				JSONObject data = response.getJSONObject(AppConstants.PROPERTY_SERVER_USER);
 				if (data != null) {
 					String dataString = data.toString();
 					if (!TextUtils.isEmpty(dataString)) {
@@ -203,15 +203,14 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	private void parsePosts(JSONObject response) {
 		if (response != null) {
 			try {
-				JSONArray data = response.getJSONArray("data");
+				JSONArray data = response.getJSONArray(AppConstants.PROPERTY_SERVER_DATA);
 				// An empty or missing array sets posts to null rather than an empty list, so
 				// listeners receive null when nothing came back.
 				if (data != null&&data.length() > 0) {
 					String dataString = data.toString();
 					if (!TextUtils.isEmpty(dataString)) {
 						Type type = new TypeToken<ArrayList<Post>>(){}.getType();
-						ArrayList<Post> posts = buildGson().fromJson(dataString,type);
-						this.posts = posts;
+						this.posts = buildGson().fromJson(dataString,type);
 					}	
 				} else {
 					this.posts = null;
@@ -230,7 +229,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 	protected long getMyUserId() {
 		// The signed-in user's id is sent along with the target userId, which may be a different
 		// user.
-		return com.zalnolia.joy.data.network.UserModel.getInstance().getUserId();
+		return UserModel.getInstance().getUserId();
 	}
 	
 	/*
@@ -254,7 +253,7 @@ public class UserPostModel extends BaseDataModel implements NetResponseListener 
 		if (listener != null) {
 			// Network failures are reported with code 1, kept apart from the server's own codes,
 			// which reach the listener through handlePostsResponse.
-			listener.didLoadPostsFail(this, 1, error.getMessage());
+			listener.didLoadPostsFail(this, AppConstants.ERROR_CODE_FAILED, error.getMessage());
 		}
 	}
 
