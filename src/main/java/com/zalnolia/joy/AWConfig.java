@@ -107,8 +107,8 @@ public class AWConfig {
 						
 						if(jsonString != null) {
 							Gson gson = new Gson();
-							Type typePages = new TypeToken<Map<String, Object>>(){}.getType();
-							Map<String, Object> configs = gson.fromJson(jsonString, typePages);
+							Type mapType = new TypeToken<Map<String, Object>>(){}.getType();
+							Map<String, Object> configs = gson.fromJson(jsonString, mapType);
 							if(configs != null) {
 								// The whole map is replaced, not merged, so keys missing from the
 								// new response are gone until the next load. The raw JSON is
@@ -176,13 +176,13 @@ public class AWConfig {
 	 */
 	private static Object getValueByName(String name) {
 		if(configMaps == null){
-			String map = SharedPreferencesManager.getInstance().getString(CacheName, null);
-			if(map != null){
+			String cachedJson = SharedPreferencesManager.getInstance().getString(CacheName, null);
+			if(cachedJson != null){
 				Gson gson = new Gson();
-				Type typePages = new TypeToken<Map<String, Object>>(){}.getType();
-				Map<String, Object> remoteMaps = gson.fromJson(map, typePages);
-				if(remoteMaps != null) {
-					configMaps = remoteMaps;
+				Type mapType = new TypeToken<Map<String, Object>>(){}.getType();
+				Map<String, Object> cachedConfigs = gson.fromJson(cachedJson, mapType);
+				if(cachedConfigs != null) {
+					configMaps = cachedConfigs;
 				}
 			}
 		}

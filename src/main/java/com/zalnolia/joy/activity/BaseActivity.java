@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         JoyTrackEventSDK.getInstance().init(getApplicationContext());
         // Tracking is initialised and bound to the current user on every resume, so a login or
         // logout on another screen is picked up when the user comes back here.
-        JoyTrackEventSDK.getInstance().identify(getUserId_2(), getMeUser());
+        JoyTrackEventSDK.getInstance().identify(getMeUserId(), getMeUser());
     }
 
     protected boolean isLogined(){
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Reads the shared UserModel each time instead of caching, so subclasses always send the
      * current user's id. Not named getUserId: ContextWrapper has its own getUserId() (the Android user).
      */
-    protected long getUserId_2(){
+    protected long getMeUserId(){
         return UserModel.getInstance().getUserId();
     }
 

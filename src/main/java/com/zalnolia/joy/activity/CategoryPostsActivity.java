@@ -16,12 +16,12 @@ public class CategoryPostsActivity extends PostsActivity {
     public static final String CATEGORY_NAME = "category_name";
     public static final String CATEGORY_ID = "category_id";
 
+    private PostModel dataService = new PostModel(this);
+
     /**
      * Keeps the adapter across refreshes; getAdapter only builds it once, so later calls return
      * the first instance whatever list is passed.
      */
-    private PostModel dataService = new PostModel(this);
-
     private PostAdapter categoryPostAdapter;
 
     private String categoryName;
@@ -74,13 +74,13 @@ public class CategoryPostsActivity extends PostsActivity {
     @Override
     protected void onRefresh() {
         // false asks for the first page; onLoadMore passes true to append the next page.
-        dataService.loadPostsByCategory(categoryId, getUserId_2(), false);
+        dataService.loadPostsByCategory(categoryId, getMeUserId(), false);
         JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "Refresh", new JoyTrackEventSDK.ListEventInfo(JoyTrackEventSDK.ListType.Category, String.valueOf(categoryId), getTitleText()));
     }
 
     @Override
     protected void onLoadMore() {
-        dataService.loadPostsByCategory(categoryId, getUserId_2(), true);
+        dataService.loadPostsByCategory(categoryId, getMeUserId(), true);
         // Logged as "LoadMore", apart from a pull refresh, as on the Home pages.
         JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "LoadMore", new JoyTrackEventSDK.ListEventInfo(JoyTrackEventSDK.ListType.Category, String.valueOf(categoryId), getTitleText()));
     }

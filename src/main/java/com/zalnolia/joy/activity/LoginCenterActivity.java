@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.data.listener.UserModelListener;
 import com.zalnolia.joy.data.network.UserModel;
 import com.zalnolia.joy.sdk.JoySocialSDK;
@@ -130,16 +131,16 @@ public class LoginCenterActivity extends BaseActivity implements View.OnClickLis
         String snsType = null;
 
         switch (platform) {
-            case 1: {
-                snsType = "weibo";
+            case SSOBusEvent.PLATFORM_WEIBO: {
+                snsType = AppConstants.SNS_TYPE_WEIBO;
                 break;
             }
-            case 2: {
-                snsType = "weixin";
+            case SSOBusEvent.PLATFORM_WECHAT: {
+                snsType = AppConstants.SNS_TYPE_WEIXIN;
                 break;
             }
-            case 3: {
-                snsType = "qq";
+            case SSOBusEvent.PLATFORM_QQ: {
+                snsType = AppConstants.SNS_TYPE_QQ;
                 break;
             }
         }
@@ -180,30 +181,30 @@ public class LoginCenterActivity extends BaseActivity implements View.OnClickLis
 
         switch (event.getType()) {
             // Token result: send the open id and tokens to the server.
-            case 0: {
+            case SSOBusEvent.TYPE_GET_TOKEN: {
                 SocialToken token = event.getToken();
                 L.d("onOauthResult#BusEvent.TYPE_GET_TOKEN " + token.toString());
                 snsLogin(getSnsType(event.getPlatform()), token.getOpenId(), event.getCode(), token.getToken(), token.getRefreshToken(), token.getExpiresIn());
                 break;
             }
-            case 1: {
+            case SSOBusEvent.TYPE_GET_USER: {
                 // The user profile is only logged, not used for login.
                 SocialUser user = event.getUser();
                 L.d("onOauthResult#BusEvent.TYPE_GET_USER " + user.toString());
                 break;
             }
-            case 2: {
+            case SSOBusEvent.TYPE_FAILURE: {
                 Exception e = event.getException();
                 L.d("onOauthResult#BusEvent.TYPE_FAILURE " + e.toString());
                 break;
             }
-            case 3: {
+            case SSOBusEvent.TYPE_CANCEL: {
                 L.d("onOauthResult#BusEvent.TYPE_CANCEL");
                 break;
             }
             // Code-only result: only the authorisation code is sent, with null tokens and expiry
             // 0.
-            case 10: {
+            case SSOBusEvent.TYPE_GET_CODE: {
                 String code = event.getCode();
                 L.d("onOauthResult#BusEvent.TYPE_GET_CODE " + code);
                 snsLogin(getSnsType(event.getPlatform()), null, code, null, null, 0);
@@ -235,7 +236,7 @@ public class LoginCenterActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void didUserFail(UserModel handler, UserModel.Action action, int code, String errorMsg) {
         //用户名为空，需要先填写用户名
-        if (code == 201005) {
+        if (code == AppConstants.ERROR_CODE_USER_EXISTED) {
             // The error toast below is shown too, even when the name dialog opens.
             showNameEditDialog();
         }

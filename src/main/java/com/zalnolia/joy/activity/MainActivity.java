@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         findViews();
         bindListeners();
-        // Asks for messages in state 1 for this user; didLoadMessagesSuccess shows the dot if any
+        // Asks for the unread messages of this user; didLoadMessagesSuccess shows the dot if any
         // come back.
         onRefreshTip();
 
@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void onRefreshTip() {
-        messageSeverice.loadMessagesByState(1, getUserId_2(), false);
-        sectionSeverice.loadSections(getUserId_2(), false);
+        messageSeverice.loadMessagesByState(AppConstants.MESSAGE_STATE_UNREAD, getMeUserId(), false);
+        sectionSeverice.loadSections(getMeUserId(), false);
     }
 
     @Override

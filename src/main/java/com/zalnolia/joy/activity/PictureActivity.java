@@ -89,18 +89,18 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void displayPicture(){
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         Uri uri = Uri.parse(url);
-        controller.setUri(uri);
+        controllerBuilder.setUri(uri);
         //自动播放
         if (isGif) {
-            controller.setAutoPlayAnimations(true);
+            controllerBuilder.setAutoPlayAnimations(true);
         }
         /**
          * 传入当前的controller以便复用
          */
-        controller.setOldController(pictureView.getController());
-        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
+        controllerBuilder.setOldController(pictureView.getController());
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
@@ -111,7 +111,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                 pictureView.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
-        pictureView.setController(controller.build());
+        pictureView.setController(controllerBuilder.build());
 
         //默认缩放比例
         final float ratio = (float)width/height;

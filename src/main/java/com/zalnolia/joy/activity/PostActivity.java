@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.adapter.PostCommentAdapter;
 import com.zalnolia.joy.data.entity.Comment;
 import com.zalnolia.joy.data.entity.Post;
@@ -135,11 +136,11 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     protected void onRefresh() {
-        dataService.loadCommentsByPostId(postId, getUserId_2(), false);
+        dataService.loadCommentsByPostId(postId, getMeUserId(), false);
     }
 
     protected void onLoadMore() {
-        dataService.loadCommentsByPostId(postId, getUserId_2(), true);
+        dataService.loadCommentsByPostId(postId, getMeUserId(), true);
     }
 
     private void publishComment() {
@@ -201,8 +202,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
     public void didLoadCommentsFail(CommentModel model, int errorCode, String errorMsg) {
         isAutoRefreshing = false;
         commentView.showLoadFailedView(1);
-        // 200001: no more comments to load
-        if (errorCode == 200001) {
+        // no more comments to load
+        if (errorCode == AppConstants.ERROR_CODE_PAGE_INVALID) {
             commentView.loadMoreComplete(false);
         } else {
             UIUtil.showToast(this, errorMsg);

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.adapter.PostAdapter;
 import com.zalnolia.joy.data.entity.Post;
 import com.zalnolia.joy.data.listener.PostModelListener;
@@ -164,8 +165,8 @@ public abstract class PostsActivity extends BaseActivity implements PostModelLis
     public void didLoadPostsFail(BaseDataModel handler, int errorCode, String errorMsg) {
         isAutoRefreshing = false;
         postView.showLoadFailedView(getExtraItemCount());
-        // 200001: no more posts to load
-        if (errorCode == 200001) {
+        // no more posts to load
+        if (errorCode == AppConstants.ERROR_CODE_PAGE_INVALID) {
             postView.loadMoreComplete(false);
         } else {
             UIUtil.showToast(this, errorMsg);

@@ -71,7 +71,7 @@ public class SectionPostsActivity extends PostsActivity {
     @Override
     protected void onRefresh() {
         // false means the list is reloaded from the start; onLoadMore passes true to append.
-        dataService.loadPostsBySection(this.sectionId, getUserId_2(), false);
+        dataService.loadPostsBySection(this.sectionId, getMeUserId(), false);
         // The title sent with the event is empty if the section has not loaded yet.
         JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "Refresh",
                 new JoyTrackEventSDK.ListEventInfo(
@@ -84,7 +84,7 @@ public class SectionPostsActivity extends PostsActivity {
 
     @Override
     protected void onLoadMore() {
-        dataService.loadPostsBySection(this.sectionId, getUserId_2(), true);
+        dataService.loadPostsBySection(this.sectionId, getMeUserId(), true);
         JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "LoadMore",
                 new JoyTrackEventSDK.ListEventInfo(
                         JoyTrackEventSDK.ListType.Section,

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.data.listener.UserModelListener;
 import com.zalnolia.joy.data.network.UserModel;
 import com.zalnolia.joy.sdk.JoyTrackEventSDK;
@@ -78,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void startAppMarket() {
         // Opening this needs an app that handles market: links. Without one nothing opens.
-        Uri uri = Uri.parse("market://details?id=com.tiantian.joy.android");
+        Uri uri = Uri.parse(AppConstants.APP_MARKET_URL);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToMarket);

@@ -64,7 +64,7 @@ public class UserPostsActivity extends PostsActivity {
         User user =  this.dataService.getUser();
         // Until the model has loaded a user, the logged-in user's own list uses the cached
         // account. Other users stay null and get an empty title.
-        if (user == null && userId == getUserId_2()) {
+        if (user == null && userId == getMeUserId()) {
             user = UserModel.getInstance().getUser();
         }
         return user;
@@ -93,7 +93,7 @@ public class UserPostsActivity extends PostsActivity {
     protected void handleIntent() {
         // Missing extras give user 0 and USER_PUBLISHED.
         this.userId = getIntent().getLongExtra(USER_ID, 0);
-        this.userPostType = getIntent().getIntExtra(USER_POST_TYPE, 0);
+        this.userPostType = getIntent().getIntExtra(USER_POST_TYPE, USER_PUBLISHED);
     }
 
     @Override
@@ -144,11 +144,11 @@ public class UserPostsActivity extends PostsActivity {
     /**
      * The event name is LoadMore when appending and Refresh when reloading.
      */
-    private void trackEvent(JoyTrackEventSDK.ListType eventType, boolean loadMore) {
+    private void trackEvent(JoyTrackEventSDK.ListType listType, boolean loadMore) {
         if (loadMore) {
             JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "LoadMore",
                     new JoyTrackEventSDK.ListEventInfo(
-                            eventType,
+                            listType,
                             String.valueOf(userId),
                             getTitleText()
                     )
@@ -156,7 +156,7 @@ public class UserPostsActivity extends PostsActivity {
         } else {
             JoyTrackEventSDK.getInstance().trackEvent(JoyTrackEventSDK.EventType.List, "Refresh",
                     new JoyTrackEventSDK.ListEventInfo(
-                            eventType,
+                            listType,
                             String.valueOf(userId),
                             getTitleText()
                     )
