@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.adapter.SectionAdapter;
 import com.zalnolia.joy.data.entity.Section;
 import com.zalnolia.joy.data.enums.UserAction;
@@ -42,10 +43,10 @@ public class FollowedFragment extends BaseMainFragment implements SectionModelLi
 	private View rootView;
 	protected SectionActionModel actionService;
 	/**
-	 * The login state seen at construction; onResume and onHiddenChanged compare against it to
-	 * reload after a login or logout.
+	 * The last login state seen; onResume and onHiddenChanged compare against it to reload after
+	 * a login or logout.
 	 */
-	protected boolean isLogined = isLogined();
+	protected boolean wasLogined = isLogined();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,9 +67,9 @@ public class FollowedFragment extends BaseMainFragment implements SectionModelLi
 		super.onResume();
 		// The list is reloaded only when the login state differs from the last one seen, then that
 		// state is stored.
-		if (isLogined() != isLogined) {
+		if (isLogined() != wasLogined) {
 			onRefresh();
-			isLogined = isLogined();
+			wasLogined = isLogined();
 		}
 	}
 
@@ -78,9 +79,9 @@ public class FollowedFragment extends BaseMainFragment implements SectionModelLi
 		// A fragment switched by show/hide does not get onResume, so the same check runs when it
 		// becomes visible again.
 		if (!hidden) {
-			if (isLogined() != isLogined) {
+			if (isLogined() != wasLogined) {
 				onRefresh();
-				isLogined = isLogined();
+				wasLogined = isLogined();
 			}
 		}
 	}
@@ -202,9 +203,9 @@ public class FollowedFragment extends BaseMainFragment implements SectionModelLi
 	public void didLoadSectionsFail(SectionModel handler, int errorCode, String errorMsg) {
 		isAutoRefreshing = false;
 		sectionView.showLoadFailedView();
-		// Code 200001 only ends load-more without a toast; every other failure shows the server
+		// "No more pages" only ends load-more without a toast; every other failure shows the server
 		// message.
-		if(errorCode == 200001){
+		if(errorCode == AppConstants.ERROR_CODE_PAGE_INVALID){
 			sectionView.loadMoreComplete(false);
 		}else{
 			UIUtil.showToast(getActivity(), errorMsg);

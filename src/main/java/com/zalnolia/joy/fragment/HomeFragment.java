@@ -58,7 +58,7 @@ public class HomeFragment extends BaseMainFragment implements CategoryModelListe
 		super.onActivityCreated(savedInstanceState);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.tiantian.joy.action.awconfigupdate");
+		filter.addAction(AWConfig.AWCONFIG_UPDATE_ACTION);
 		// Reloads only if the flag or home collection id changed since the last onRefresh, not on
 		// every config update.
 		receiver = new BroadcastReceiver(){

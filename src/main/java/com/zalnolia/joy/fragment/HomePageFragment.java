@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.adapter.PostAdapter;
 import com.zalnolia.joy.data.entity.Post;
 import com.zalnolia.joy.data.listener.PostModelListener;
@@ -213,8 +214,8 @@ public class HomePageFragment extends BaseFragment implements PostModelListener 
         // The flag is cleared on failure too, so a later auto refresh is not blocked for good.
         isAutoRefreshing = false;
         postView.showLoadFailedView();
-        // 200001: no more posts to load
-        if (errorCode == 200001) {
+        // no more posts to load
+        if (errorCode == AppConstants.ERROR_CODE_PAGE_INVALID) {
             postView.loadMoreComplete(false);
         } else {
             UIUtil.showToast(getActivity(), errorMsg);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.activity.SettingActivity;
 import com.zalnolia.joy.activity.UserPostsActivity;
 import com.zalnolia.joy.data.entity.MeUser;
@@ -230,14 +231,14 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
     private String getSnsType(int platform) {
         String snsType = null;
         switch (platform) {
-            case 1:
-                snsType = "weibo";
+            case SSOBusEvent.PLATFORM_WEIBO:
+                snsType = AppConstants.SNS_TYPE_WEIBO;
                 break;
-            case 2:
-                snsType = "weixin";
+            case SSOBusEvent.PLATFORM_WECHAT:
+                snsType = AppConstants.SNS_TYPE_WEIXIN;
                 break;
-            case 3:
-                snsType = "qq";
+            case SSOBusEvent.PLATFORM_QQ:
+                snsType = AppConstants.SNS_TYPE_QQ;
                 break;
         }
         return snsType;
@@ -258,29 +259,29 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
     @Subscribe
     public void onOauthResult(SSOBusEvent event) {
         L.d("MeFragment.onOauthResult");
-        // A code-only event (10) logs in with just the code. A token event (0) sends the open id,
-        // tokens and expiry. User, cancel and failure events are only logged.
+        // A code-only event logs in with just the code. A token event sends the open id, tokens
+        // and expiry. User, cancel and failure events are only logged.
         switch (event.getType()) {
-            case 10:
+            case SSOBusEvent.TYPE_GET_CODE:
                 String code = event.getCode();
                 L.d("onOauthResult#BusEvent.TYPE_GET_CODE " + code);
                 snsLogin(getSnsType(event.getPlatform()), null, code, null, null, 0);
                 break;
-            case 0:
+            case SSOBusEvent.TYPE_GET_TOKEN:
                 SocialToken token = event.getToken();
                 L.d("onOauthResult#BusEvent.TYPE_GET_TOKEN " + token.toString());
                 snsLogin(getSnsType(event.getPlatform()), token.getOpenId(), event.getCode(),
                         token.getToken(), token.getRefreshToken(), token.getExpiresIn());
 
                 break;
-            case 1:
+            case SSOBusEvent.TYPE_GET_USER:
                 SocialUser user = event.getUser();
                 L.d("onOauthResult#BusEvent.TYPE_GET_USER " + user.toString());
                 break;
-            case 3:
+            case SSOBusEvent.TYPE_CANCEL:
                 L.d("onOauthResult#BusEvent.TYPE_CANCEL");
                 break;
-            case 2:
+            case SSOBusEvent.TYPE_FAILURE:
                 Exception e = event.getException();
                 L.d("onOauthResult#BusEvent.TYPE_FAILURE " + e.toString());
                 break;
@@ -313,10 +314,10 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
 
     @Override
     public void didUserFail(UserModel handler, UserModel.Action action, int errorCode, String errorMsg) {
-        // 201005: a name is needed to finish the social login
-        if (errorCode == 201005) {
+        // a name is needed to finish the social login
+        if (errorCode == AppConstants.ERROR_CODE_USER_EXISTED) {
             showNameEditDialog();
-        } else if (errorCode == 1001){
+        } else if (errorCode == AppConstants.ERROR_CODE_NOT_LOGINED){
             updateView();
         }
         // The error message is shown as a toast for every failure, including the two handled
@@ -341,21 +342,19 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
                 }
                 break;
             case R.id.rl_me_like:
-                // The numbers are the user post types passed to UserPostsActivity: 1 like, 4
-                // comment, 3 share, 5 view.
-                enterUserPosts(1);
+                enterUserPosts(UserPostsActivity.USER_LIKED);
                 trackMineListEvent(JoyTrackEventSDK.ListType.UserLike);
                 break;
             case R.id.rl_me_comment:
-                enterUserPosts(4);
+                enterUserPosts(UserPostsActivity.USER_COMMENTED);
                 trackMineListEvent(JoyTrackEventSDK.ListType.UserComment);
                 break;
             case R.id.rl_me_share:
-                enterUserPosts(3);
+                enterUserPosts(UserPostsActivity.USER_SHARED);
                 trackMineListEvent(JoyTrackEventSDK.ListType.UserShare);
                 break;
             case R.id.rl_me_view:
-                enterUserPosts(5);
+                enterUserPosts(UserPostsActivity.USER_VIEWED);
                 trackMineListEvent(JoyTrackEventSDK.ListType.UserView);
                 break;
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.view.CategoryTabStrip;
 import com.tiantian.joy.android.R;
 
@@ -49,8 +50,8 @@ public class MessageFragment extends BaseMainFragment {
     protected void onRefresh() {
         if (states == null) {
             states = new ArrayList<MessageState>();
-            states.add(new MessageState(1, getString(R.string.message_unread)));
-            states.add(new MessageState(2, getString(R.string.message_read)));
+            states.add(new MessageState(AppConstants.MESSAGE_STATE_UNREAD, getString(R.string.message_unread)));
+            states.add(new MessageState(AppConstants.MESSAGE_STATE_READ, getString(R.string.message_read)));
         }
         updateStates(states);
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.adapter.MessageAdapter;
 import com.zalnolia.joy.data.entity.Message;
 import com.zalnolia.joy.data.listener.MessageModelListener;
@@ -198,7 +199,7 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
         messageView.showLoadFailedView();
         // This code ends load-more without a toast; every other error shows its message to the
         // user.
-        if(errorCode==200001) {
+        if(errorCode==AppConstants.ERROR_CODE_PAGE_INVALID) {
             messageView.loadMoreComplete(false);
         }
         else{
@@ -211,14 +212,14 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
 
     }
     /**
-     * The message has changed state, so this page reloads, and so does the page of state 2 when it
+     * The message has changed state, so this page reloads, and so does the page of read messages when it
      * was created through newInstance.
      */
     @Override
     public void didMessageStateSuccess(MessageStateModel handler,String messageId) {
         onRefresh();
-        // also refresh the page of state 2 (read messages)
-        MessagePageFragment readFragment=fragments.get(String.valueOf(2));
+        // also refresh the page of read messages
+        MessagePageFragment readFragment=fragments.get(String.valueOf(AppConstants.MESSAGE_STATE_READ));
         if(readFragment!=null)
             readFragment.onRefresh();
     }
@@ -230,8 +231,8 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
     @Override
     public void onItemClick(View v,Message message) {
         ForwardCenter.getInstance(getActivity()).forward(message.getForwardType(),message.getForwardData());
-        // state 1: unread messages get marked as read when opened
-        if(state==1){
+        // unread messages get marked as read when opened
+        if(state==AppConstants.MESSAGE_STATE_UNREAD){
             stateService.setMessageRead(message.getFullname(),getUserId());
         }
     }

@@ -72,9 +72,9 @@ public class ForwardCenter implements MessageForwardListener{
 
         }
         else{
-            String s=length>0?datas[0]:"";
+            String forwardKey=length>0?datas[0]:"";
             // The loading view is closed again in both the success and the failure callback.
-            dataService.loadMessageForward(s);
+            dataService.loadMessageForward(forwardKey);
             if(context.get()!=null){
                 UIUtil.showLoadingView(context.get(),context.get().getString(R.string.msg_forward_loading),null);
             }
@@ -90,7 +90,7 @@ public class ForwardCenter implements MessageForwardListener{
 
     private void forwardUser(long userId){
         if(context.get()!=null){
-            UserPostsActivity.startActivityForUser(context.get(),userId,0);
+            UserPostsActivity.startActivityForUser(context.get(),userId,UserPostsActivity.USER_PUBLISHED);
         }
     }
 
