@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.AWConfig;
 import com.zalnolia.joy.data.entity.Post;
 import com.zalnolia.joy.utils.L;
@@ -56,10 +57,10 @@ public class AdPostViewHolder extends PostViewHolder implements NativeAD.NativeA
         llStar = (RatingBarView) view.findViewById(R.id.ll_star);
         ivAdLoading = (ImageView) view.findViewById(R.id.iv_post_picture_loading);
 
-        int animationTime = 1000;
+        int turns = 1000;
         // 360 × 1000 degrees over 15 minutes is 1000 turns in 900 s, about 0.9 s per turn, so the
         // spinner keeps turning for a long time.
-        loadingAnimation = new RotateAnimation(0f, 360f * animationTime, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        loadingAnimation = new RotateAnimation(0f, 360f * turns, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         loadingAnimation.setRepeatCount(Animation.INFINITE);
         loadingAnimation.setInterpolator(new LinearInterpolator());
         loadingAnimation.setDuration(1000 * 15 * 60);
@@ -74,8 +75,8 @@ public class AdPostViewHolder extends PostViewHolder implements NativeAD.NativeA
         L.d("GDT.loadAD");
         // The NativeAD is created once per holder and reused for every later fetch.
         if (nativeAD == null) {
-            String gdtId = AWConfig.getStringByName("jy_gdt_id", "YOUR_GDT_APP_ID");
-            String posId = AWConfig.getStringByName("jy_gdt_pos_id", "YOUR_GDT_POS_ID");
+            String gdtId = AWConfig.getStringByName(AppConstants.AW_JY_GDT_ID, AppConstants.GDT_ID);
+            String posId = AWConfig.getStringByName(AppConstants.AW_JY_GDT_POS_ID, AppConstants.GDT_POS_ID);
             L.d("GDT (%s), (%s)", gdtId, posId);
             nativeAD = new NativeAD(context.get(), gdtId, posId, this);
         }
@@ -198,8 +199,7 @@ public class AdPostViewHolder extends PostViewHolder implements NativeAD.NativeA
         L.d("GDT.onADLoaded");
         // An empty list means the request succeeded with no ad, handled as onNoAD.
         if (list.size() > 0) {
-            NativeADDataRef adInfo = list.get(0);
-            adItem = adInfo;
+            adItem = list.get(0);
             showAD();
         } else {
             L.d("NOADReturn"); // 该loaded回调表示拉取成功，但是没有拉回广告
@@ -214,18 +214,18 @@ public class AdPostViewHolder extends PostViewHolder implements NativeAD.NativeA
     }
 
     @Override
-    public void onADError(NativeADDataRef nativeADDataRef, int i) {
+    public void onADError(NativeADDataRef nativeADDataRef, int errorCode) {
         L.d("GDT.onADError");
     }
 
     /**
      * 拉取广告失败的回调
      *
-     * @param i 错误码
+     * @param errorCode 错误码
      */
     @Override
-    public void onNoAD(int i) {
-        L.d("GDT.onNoAD %s", i);
+    public void onNoAD(int errorCode) {
+        L.d("GDT.onNoAD %s", errorCode);
         // No new request at once: the next bind after 30 s asks again (see fillData). The spinner
         // stops until then.
         isFirstLoad = true;

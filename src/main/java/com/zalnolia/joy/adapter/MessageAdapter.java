@@ -32,8 +32,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // context.get() may be null once the context is collected; the holder only wraps it in its
         // own weak reference.
-        MessageViewHolder viewHolder = new MessageViewHolder(layoutInflater.inflate(R.layout.message_item, parent, false), context.get());
-        return viewHolder;
+        return new MessageViewHolder(layoutInflater.inflate(R.layout.message_item, parent, false), context.get());
     }
 
     @Override

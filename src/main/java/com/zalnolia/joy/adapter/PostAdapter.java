@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.data.entity.Post;
 import com.tiantian.joy.android.R;
 
@@ -37,16 +38,16 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
             // Style values: 0 ad, 1 text, 2 picture, 3 video; anything else, including -1 for a
             // null post, gets the blank layout.
-            case 0:
+            case AppConstants.POST_STYLE_AD:
                 holder = new AdPostViewHolder(layoutInflater.inflate(R.layout.post_style_ad, parent, false), context.get());
                 break;
-            case 1:
+            case AppConstants.POST_STYLE_TEXT:
                 holder = new TextPostViewHolder(layoutInflater.inflate(R.layout.post_style_text, parent, false), context.get());
                 break;
-            case 2:
+            case AppConstants.POST_STYLE_PICTURE:
                 holder = new PicturePostViewHolder(layoutInflater.inflate(R.layout.post_style_picture, parent, false), context.get());
                 break;
-            case 3:
+            case AppConstants.POST_STYLE_VIDEO:
                 holder = new VideoPostViewHolder(layoutInflater.inflate(R.layout.post_style_video, parent, false), context.get());
                 break;
             default:

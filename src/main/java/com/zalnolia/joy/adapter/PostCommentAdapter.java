@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.data.entity.Comment;
 import com.zalnolia.joy.data.entity.Post;
 import com.tiantian.joy.android.R;
@@ -37,17 +38,17 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder viewHolder;
 
         switch (viewType) {
-            case 1:
+            case AppConstants.POST_STYLE_TEXT:
                 viewHolder = new TextPostViewHolder(layoutInflater.inflate(R.layout.post_style_text, parent, false), context.get());
                 break;
-            case 2:
+            case AppConstants.POST_STYLE_PICTURE:
                 viewHolder = new PicturePostViewHolder(layoutInflater.inflate(R.layout.post_style_picture, parent, false), context.get());
                 break;
-            case 3:
+            case AppConstants.POST_STYLE_VIDEO:
                 viewHolder = new VideoPostViewHolder(layoutInflater.inflate(R.layout.post_style_video, parent, false), context.get());
                 break;
-            // 100 matches getItemViewType for every comment row.
-            case 100:
+            // POST_COMMENT_ITEM matches getItemViewType for every comment row.
+            case AppConstants.POST_COMMENT_ITEM:
                 viewHolder = new CommentViewHolder(layoutInflater.inflate(R.layout.post_comment_item, parent, false), context.get());
                 break;
             default:
@@ -77,13 +78,12 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public long getHeaderId(int position ) {
         // Header ids: -1 for the post row, 0 for hot comments, 1 for latest comments. With 2 hot
         // and 3 latest, positions 1-2 get 0 and 3-5 get 1.
-        return position <= 0 ? -1 : (position <= getHotCount() ? 0 : (position < getItemCount() ? 1 : -1));
+        return position <= 0 ? CommentHeaderHolder.HEADER_TYPE_NONE : (position <= getHotCount() ? CommentHeaderHolder.HEADER_TYPE_HOT : (position < getItemCount() ? CommentHeaderHolder.HEADER_TYPE_LATEST : CommentHeaderHolder.HEADER_TYPE_NONE));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        RecyclerView.ViewHolder viewHolder = new CommentHeaderHolder(layoutInflater.inflate(R.layout.post_comment_header, parent, false), context.get());
-        return viewHolder;
+        return new CommentHeaderHolder(layoutInflater.inflate(R.layout.post_comment_header, parent, false), context.get());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         long headerId = getHeaderId(position);
         // The hot header shows how many hot comments are listed; the latest header shows the
         // post's total comment count.
-        long number = headerId == 0 ? getHotCount() : (headerId == 1 ? getPost().getCommentCount() : 0);
+        long number = headerId == CommentHeaderHolder.HEADER_TYPE_HOT ? getHotCount() : (headerId == CommentHeaderHolder.HEADER_TYPE_LATEST ? getPost().getCommentCount() : 0);
         ((CommentHeaderHolder) holder).fillData(headerId, number);
     }
 
@@ -117,7 +117,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? (getPost() != null ? getPost().getPostStyle() : -1) : 100;
+        return position == 0 ? (getPost() != null ? getPost().getPostStyle() : -1) : AppConstants.POST_COMMENT_ITEM;
     }
 
     private List<Comment> getHotComments() {

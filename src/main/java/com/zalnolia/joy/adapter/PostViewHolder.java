@@ -96,9 +96,9 @@ public abstract class PostViewHolder extends RecyclerView.ViewHolder implements 
             tvTagName.setText(item.getSection().getTitle());
             tvTagName.setOnClickListener(this);
 
-            tvShareCount.setText(NumUtil.getFormatNum(Long.valueOf(item.getShareCount()).doubleValue()));
-            tvCommentCount.setText(NumUtil.getFormatNum(Long.valueOf(item.getCommentCount()).doubleValue()));
-            tvLikeCount.setText(NumUtil.getFormatNum(Long.valueOf(item.getLikeCount()).doubleValue()));
+            tvShareCount.setText(NumUtil.getFormatNum(item.getShareCount()));
+            tvCommentCount.setText(NumUtil.getFormatNum(item.getCommentCount()));
+            tvLikeCount.setText(NumUtil.getFormatNum(item.getLikeCount()));
 
             // remove any effect remain from previous like animation
             likeContainer.removeAllViews();
@@ -178,7 +178,7 @@ public abstract class PostViewHolder extends RecyclerView.ViewHolder implements 
             if (action == UserAction.POST_LIKE && post.getId() == postId) {
                 // The count is raised locally by one instead of reloading the post.
                 post.setLikeCount(post.getLikeCount() + 1);
-                tvLikeCount.setText(NumUtil.getFormatNum(Long.valueOf(post.getLikeCount()).doubleValue()));
+                tvLikeCount.setText(NumUtil.getFormatNum(post.getLikeCount()));
                 tvLikeCount.invalidate();
             }
         } catch (Exception ex) {

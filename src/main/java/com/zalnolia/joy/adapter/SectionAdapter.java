@@ -36,19 +36,18 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same section item layout, so viewType is ignored.
-        RecyclerView.ViewHolder holder = new SectionViewHolder(layoutInflater.inflate(R.layout.section_item, parent, false), context.get());
-        return holder;
+        return new SectionViewHolder(layoutInflater.inflate(R.layout.section_item, parent, false), context.get());
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SectionViewHolder h = (SectionViewHolder)holder;
+        SectionViewHolder sectionHolder = (SectionViewHolder)holder;
         Section section = getItemData(position);
-        h.fillData(section);
+        sectionHolder.fillData(section);
         // The adapter itself handles every subscribe click, and the tag tells it which section was
         // tapped; the tag is reset on each bind because holders are recycled.
-        h.btnSubscribe.setOnClickListener(this);
-        h.btnSubscribe.setTag(section);
+        sectionHolder.btnSubscribe.setOnClickListener(this);
+        sectionHolder.btnSubscribe.setTag(section);
     }
 
     @Override
@@ -60,14 +59,13 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        RecyclerView.ViewHolder holder = new SectionHeaderHolder(layoutInflater.inflate(R.layout.section_header, parent, false), context.get());
-        return holder;
+        return new SectionHeaderHolder(layoutInflater.inflate(R.layout.section_header, parent, false), context.get());
     }
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SectionHeaderHolder h = (SectionHeaderHolder)holder;
-        h.fillData(getHeaderId(position));
+        SectionHeaderHolder headerHolder = (SectionHeaderHolder)holder;
+        headerHolder.fillData(getHeaderId(position));
     }
 
     @Override

@@ -35,9 +35,9 @@ public class TextPostViewHolder extends PostViewHolder {
 
             int colorId = R.color.colorMainTextBg1;
             // random background, one of the seven text colors (1..7)
-            int type = (int)(Math.random() * 7) + 1;
+            int colorIndex = (int)(Math.random() * 7) + 1;
 
-            switch (type) {
+            switch (colorIndex) {
                 case 2:
                     colorId = R.color.colorMainTextBg2;
                     break;
