@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.activity.LoginCenterActivity;
 import com.zalnolia.joy.data.entity.Post;
 import com.zalnolia.joy.utils.AWUtils;
@@ -43,10 +44,10 @@ public class JoySocialSDK {
 
     public static void init() {
         SocialSDK.init("YOUR_WECHAT_APP_ID",
-                "invalid",
-                "YOUR_WEIBO_APP_KEY",
+                AppConstants.WEIXIN_SECRET,
+                AppConstants.WEIBO_KEY,
                 "http://www.joyapp.example",
-                "YOUR_QQ_APP_ID");
+                AppConstants.QQ_ID);
     }
 
     public static void oauth(Context context) {
@@ -104,8 +105,6 @@ public class JoySocialSDK {
                     dataSubscriber = new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
                 public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                    if (!dataSource.isFinished()) {
-                    }
                     UIUtil.hideLoadingView();
                     // The result may be null; the scene is still built from the bitmap, which then
                     // stays null.
@@ -119,36 +118,32 @@ public class JoySocialSDK {
                             if (image instanceof CloseableAnimatedImage) {
 
                                 AnimatedImageResult animatedImageResult = ((CloseableAnimatedImage) image).getImageResult();
-                                boolean gif = true;
-                                if (gif) {
-                                    // render the first frame of the animation into a bitmap, capped at 2048px per side
-                                    int index = 0;
-                                    AnimatedImage animatedImage = animatedImageResult.getImage();
-                                    AnimatedImageFrame frame = animatedImage.getFrame(index);
+                                // render the first frame of the animation into a bitmap, capped at 2048px per side
+                                AnimatedImage animatedImage = animatedImageResult.getImage();
+                                AnimatedImageFrame frame = animatedImage.getFrame(0);
 
-                                    // getGifItem returns null when no picture item has the gif
-                                    // flag, so this relies on an animated image only coming from
-                                    // such a post.
-                                    Post.Item gifItem = getGifItem(context, post);
-                                    int width = (int) gifItem.getWidth();
-                                    int height = (int) gifItem.getHeight();
+                                // getGifItem returns null when no picture item has the gif
+                                // flag, so this relies on an animated image only coming from
+                                // such a post.
+                                Post.Item gifItem = getGifItem(context, post);
+                                int width = (int) gifItem.getWidth();
+                                int height = (int) gifItem.getHeight();
 
-                                    // Example: a 3000x1200 item renders at 2048x1200; each side is
-                                    // capped separately, so the aspect ratio is not kept.
-                                    int maxSize = 2048;
-                                    if (width > maxSize) {
-                                        width = maxSize;
-                                    }
-
-                                    if (height > maxSize) {
-                                        height = maxSize;
-                                    }
-                                    bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                                    // Clears the new bitmap to transparent before the frame is
-                                    // drawn into it.
-                                    bitmap.eraseColor(0);
-                                    frame.renderFrame(width, height, bitmap);
+                                // Example: a 3000x1200 item renders at 2048x1200; each side is
+                                // capped separately, so the aspect ratio is not kept.
+                                int maxSize = 2048;
+                                if (width > maxSize) {
+                                    width = maxSize;
                                 }
+
+                                if (height > maxSize) {
+                                    height = maxSize;
+                                }
+                                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                // Clears the new bitmap to transparent before the frame is
+                                // drawn into it.
+                                bitmap.eraseColor(0);
+                                frame.renderFrame(width, height, bitmap);
 
                             } else if (image instanceof CloseableBitmap) {
                                 // The pipeline's bitmap goes with imageReference below, so a
@@ -178,7 +173,6 @@ public class JoySocialSDK {
 
                 @Override
                 public void onFailureImpl(DataSource dataSource) {
-                    dataSource.getFailureCause();
                     UIUtil.hideLoadingView();
                     SocialShareScene shareScene =
                             new SocialShareScene(
@@ -215,7 +209,7 @@ public class JoySocialSDK {
         Post.Data data = post.getData();
         for (Post.Item item : data.getItems()){
             String type = item.getType();
-            if ("text".equalsIgnoreCase(type)){
+            if (AppConstants.POST_ITEM_TEXT.equalsIgnoreCase(type)){
                 if(!TextUtils.isEmpty(item.getText())){
                     desc = item.getText();
                 }
@@ -235,10 +229,10 @@ public class JoySocialSDK {
         Post.Data data = post.getData();
         for (Post.Item item : data.getItems()){
             String type = item.getType();
-            if ("picture".equalsIgnoreCase(type)){
+            if (AppConstants.POST_ITEM_PICTURE.equalsIgnoreCase(type)){
                 iconURL = item.getThumbUrl();
                 break;
-            }else if ("video".equalsIgnoreCase(type)){
+            }else if (AppConstants.POST_ITEM_VIDEO.equalsIgnoreCase(type)){
                 iconURL = item.getCover();
                 break;
             }
@@ -252,7 +246,7 @@ public class JoySocialSDK {
         Post.Data data = post.getData();
         for (Post.Item item : data.getItems()){
             String type = item.getType();
-            if ("picture".equalsIgnoreCase(type)){
+            if (AppConstants.POST_ITEM_PICTURE.equalsIgnoreCase(type)){
                 gif = item.getIsGif()>0;
                 break;
             }
@@ -269,7 +263,7 @@ public class JoySocialSDK {
         Post.Data data = post.getData();
         for (Post.Item item : data.getItems()){
             String type = item.getType();
-            if ("picture".equalsIgnoreCase(type)){
+            if (AppConstants.POST_ITEM_PICTURE.equalsIgnoreCase(type)){
                 if(item.getIsGif()>0){
                     gifItem = item;
                     break;
@@ -289,13 +283,13 @@ public class JoySocialSDK {
         Post.Data data = post.getData();
         for (Post.Item item : data.getItems()){
             String type = item.getType();
-            if ("picture".equalsIgnoreCase(type)){
+            if (AppConstants.POST_ITEM_PICTURE.equalsIgnoreCase(type)){
                 if(item.getWidth()<=MAX_ICON_SIZE && item.getHeight()<=MAX_ICON_SIZE){
                     picture = item.getUrl();
                 }else
                     picture = item.getThumbUrl();
                 break;
-            }else if ("video".equalsIgnoreCase(type)){
+            }else if (AppConstants.POST_ITEM_VIDEO.equalsIgnoreCase(type)){
                 picture = item.getCover();
                 break;
             }

@@ -158,10 +158,10 @@ public class JoyTrackEventSDK {
     /**
      * Ids of zero or less are ignored; any exception is printed and swallowed.
      */
-    public void identify(long _id, MeUser user) {
+    public void identify(long userId, MeUser user) {
         try {
-            if(_id > 0)
-                zhugeSDK.identify(getContext(), String.valueOf(_id), getUserInfo(user));
+            if(userId > 0)
+                zhugeSDK.identify(getContext(), String.valueOf(userId), getUserInfo(user));
         }catch (Exception e){
             e.printStackTrace();
         }

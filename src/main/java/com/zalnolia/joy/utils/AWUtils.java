@@ -9,6 +9,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.AWConfig;
 import com.zalnolia.joy.JoyApplication;
 
@@ -42,13 +43,11 @@ public final class AWUtils {
     }
 
     public static String getDeviceModel() {
-        String device_model = Build.MODEL; // 设备型号
-        return device_model;
+        return Build.MODEL; // 设备型号
     }
 
     public static String getDeviceSystemVersion() {
-        String version_release = Build.VERSION.RELEASE; // 系统版本
-        return version_release;
+        return Build.VERSION.RELEASE; // 系统版本
     }
 
     /**
@@ -58,8 +57,7 @@ public final class AWUtils {
     private static String getDeviceID(){
         TelephonyManager tel = (TelephonyManager) JoyApplication.getInstance().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String deviceID = tel.getDeviceId();
-        return deviceID;
+        return tel.getDeviceId();
     }
 
     private static String appParams = null;
@@ -82,8 +80,8 @@ public final class AWUtils {
             netType = "WWAN";
         }
 
-        int i = AWConfig.isIRV() ? 1 : 0;
-        return appParams + "&net=" + netType + "&ir=" + String.valueOf(i);
+        int irFlag = AWConfig.isIRV() ? 1 : 0;
+        return appParams + "&net=" + netType + "&ir=" + irFlag;
     }
 
     private static String appShareParams = null;
@@ -123,7 +121,7 @@ public final class AWUtils {
         // one-argument encode uses the platform default charset.
         String model = URLEncoder.encode((Build.MODEL));
 
-        buf.append("app=").append("JY_Joy_Android")
+        buf.append("app=").append(AppConstants.APP_NAME)
                 .append("&v=").append(version)
                 .append("&vcode=").append(versionCode)
                 .append("&ida=").append(deviceID)
@@ -165,7 +163,7 @@ public final class AWUtils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so the digest depends on it for
             // non-ASCII IDs.
-            String key = "JY_Joy_Android" + deviceID;
+            String key = AppConstants.APP_NAME + deviceID;
             messageKey = new String(Base64.encode(md5.digest(key.getBytes()), Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +225,7 @@ public final class AWUtils {
 
         // 获取客户端的国家语言
         String language = Locale.getDefault().getLanguage();
-        buf.append("app=JY_Joy_Android");
+        buf.append("app=" + AppConstants.APP_NAME);
         buf.append("&v=" + version);
         buf.append("&ida=" + deviceID);
         buf.append("&lang=" + language);
@@ -247,7 +245,7 @@ public final class AWUtils {
      */
     public static String getJsonDataByName(String name) {
         // Example: name "city" opens assets/city.json.
-        String inStr = String.format("%s.json", name);
+        String fileName = String.format("%s.json", name);
         AssetManager am = JoyApplication.getInstance().getResources().getAssets();
         StringBuffer sb = new StringBuffer();
         java.io.BufferedReader br = null;
@@ -255,7 +253,7 @@ public final class AWUtils {
 
             // Uses the platform default charset. Line breaks are dropped because readLine strips
             // them and nothing re-adds them.
-            br = new java.io.BufferedReader(new java.io.InputStreamReader(am.open(inStr)));
+            br = new java.io.BufferedReader(new java.io.InputStreamReader(am.open(fileName)));
 
             while (true) {
 

@@ -22,11 +22,11 @@ public class TimeUtil {
      * today's.
      */
     public static String getDate(String year, String month, String day) {
-        // temp is 0, 1 or 2 for today, yesterday or the day before. Any other value falls to
+        // daysAgo is 0, 1 or 2 for today, yesterday or the day before. Any other value falls to
         // "M月D日", with leading zeros dropped by parseInt.
-        int temp = daysBeforeToday(year, month, day);
+        int daysAgo = daysBeforeToday(year, month, day);
         String result = "";
-        switch (temp) {
+        switch (daysAgo) {
             case 0:
                 result = "今天";
                 break;
@@ -54,10 +54,6 @@ public class TimeUtil {
         String time = null;
         if (timestamp > 0) {
             try {
-                java.util.Date currentdate = new java.util.Date();
-                long exalt = currentdate.getTime() / 1000 - timestamp;
-                long minutes = exalt / 60;
-                java.sql.Timestamp currentTime = new java.sql.Timestamp(System.currentTimeMillis());
                 java.sql.Timestamp date = new java.sql.Timestamp(timestamp * 1000);
                 String format = sdf.format(date);
                 String hm = format.substring(11, 16);
@@ -81,9 +77,9 @@ public class TimeUtil {
      * "3-5".
      */
     public static String getDateForPartTime(String year, String month, String day) {
-        int temp = daysBeforeToday(year, month, day);
+        int daysAgo = daysBeforeToday(year, month, day);
         String result = "";
-        switch (temp) {
+        switch (daysAgo) {
             case 0:
                 result = "";
                 break;
@@ -98,20 +94,16 @@ public class TimeUtil {
         String time = null;
         if (timestamp > 0) {
             try {
-                java.util.Date currentdate = new java.util.Date();
-                long exalt = currentdate.getTime() / 1000 - timestamp;
-                long minutes = exalt / 60;
-                java.sql.Timestamp currentTime = new java.sql.Timestamp(System.currentTimeMillis());
                 java.sql.Timestamp date = new java.sql.Timestamp(timestamp * 1000);
                 String format = sdf.format(date);
                 String hm = format.substring(11, 16);
                 time = hm;
                 String month = format.substring(5, 7);
                 String day = format.substring(8, 10);
-                String date1 = getDateForPartTime(format.substring(0, 4), month, day);
-                // An empty date1 means today, so time stays as the HH:mm value set above.
-                if (!TextUtils.isEmpty(date1)) {
-                    time = date1;
+                String datePart = getDateForPartTime(format.substring(0, 4), month, day);
+                // An empty datePart means today, so time stays as the HH:mm value set above.
+                if (!TextUtils.isEmpty(datePart)) {
+                    time = datePart;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

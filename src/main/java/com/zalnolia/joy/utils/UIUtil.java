@@ -94,8 +94,7 @@ public class UIUtil {
     }
 
     /**
-     * Each call adds a new ImageView that is only hidden with GONE after the animation, not
-     * removed. Repeated likes keep adding children to parent.
+     * Each call adds a new ImageView, which is hidden and then removed once its animation ends.
      */
     public static void showLikeEffect(final Context context, final ViewGroup parent) {
         final ImageView iv = new ImageView(context);
@@ -165,8 +164,8 @@ public class UIUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ViewGroup view2 = (ViewGroup) view.getParent();
-                view2.removeView(view);
+                ViewGroup parent = (ViewGroup) view.getParent();
+                parent.removeView(view);
             }
 
             @Override

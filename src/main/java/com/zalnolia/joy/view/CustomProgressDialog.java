@@ -96,7 +96,7 @@ public class CustomProgressDialog extends Dialog {
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch outside the customprogress_bg view dismisses the dialog, even when not
         // cancelable; touches are always consumed.
-        boolean flag = true;
+        boolean touchedOutside = true;
         View v = findViewById(R.id.customprogress_bg);
         if (v != null) {
             int[] location = {0, 0};
@@ -108,10 +108,10 @@ public class CustomProgressDialog extends Dialog {
             // Bounds are exclusive, so a touch exactly on an edge counts as outside and dismisses.
             if ((event.getX() > tx1) && (event.getX() < tx2)
                     && (event.getY() > ty1) && (event.getY() < ty2)) {
-                flag = false;
+                touchedOutside = false;
             }
         }
-        if (flag) {
+        if (touchedOutside) {
             this.dismiss();
         }
         return true;
