@@ -37,20 +37,20 @@ public class JoyShareResultHandler {
     @Subscribe
     public void onShareResult(ShareBusEvent event) {
 
-        // Only type 0 shows a toast; failure and cancel are logged only, and unknown types are
+        // Only success shows a toast; failure and cancel are logged only, and unknown types are
         // ignored.
         switch (event.getType()) {
-            case 0:
+            case ShareBusEvent.TYPE_SUCCESS:
                 L.d("onShareResult#ShareBusEvent.TYPE_SUCCESS " + event.getId());
                 // context.get() can be null once the context has been collected.
                 Toast.makeText(context.get(), "分享成功", Toast.LENGTH_LONG).show();
                 break;
-            case 1:
+            case ShareBusEvent.TYPE_FAILURE:
                 Exception e = event.getException();
                 L.d("onShareResult#ShareBusEvent.TYPE_FAILURE " + e.toString());
 
                 break;
-            case 2:
+            case ShareBusEvent.TYPE_CANCEL:
                 L.d("onShareResult#ShareBusEvent.TYPE_CANCEL");
                 break;
             default:
