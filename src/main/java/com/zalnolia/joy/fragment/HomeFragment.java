@@ -59,7 +59,7 @@ public class HomeFragment extends BaseMainFragment implements CategoryModelListe
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(AWConfig.AWCONFIG_UPDATE_ACTION);
-		// Reloads only if the flag or home collection id changed since the last onRefresh, not on
+		// Reloads only if the flag or collection id changed since the last onRefresh, not on
 		// every config update.
 		receiver = new BroadcastReceiver(){
 			@Override
