@@ -1,5 +1,6 @@
 package com.zalnolia.joy.activity;
 
+import static com.zalnolia.joy.activity.PostListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 post detail, J13 publishing a comment, J14 comment like and delete (posts 101, 102, 109, 118). */
+/** Post detail, publishing a comment, comment like and delete (posts 101, 102, 109, 118). */
 public class PostActivityTest extends JoyTestCase {
 
     /** Opens the detail through its own entry point, as a post row does. */
@@ -59,10 +60,6 @@ public class PostActivityTest extends JoyTestCase {
         list(a).scrollToPosition(position);
         idle(50);
         return list(a).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String header(Activity a, int position) {
@@ -170,8 +167,7 @@ public class PostActivityTest extends JoyTestCase {
         row(a, 1).findViewById(R.id.iv_comment_like).performClick();
         assertEquals(LoginCenterActivity.class.getName(), nextStarted(a));
         login("wechat", "wx_xiaoming");
-        a = loaded(open(109, false), 6);
-        PostActivity b = a;
+        PostActivity b = loaded(open(109, false), 6);
         // comment 22: 8 likes, liked by 小明 -> unlike; comment 23: 2 likes -> like
         View liked = row(b, 1), other = row(b, 2);
         assertTrue(liked.findViewById(R.id.iv_comment_like).isSelected());

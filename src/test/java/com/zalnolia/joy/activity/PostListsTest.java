@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 section posts, J18 category posts, J19 user posts and the Me tab's entries to them. */
+/** Section posts, category posts, user posts and the Me tab's entries to them. */
 @Config(qualifiers = "h2000dp")
 public class PostListsTest extends JoyTestCase {
 

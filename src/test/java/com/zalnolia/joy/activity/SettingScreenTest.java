@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the settings screen, opened from the Me tab. */
+/** The settings screen, opened from the Me tab. */
 public class SettingScreenTest extends JoyTestCase {
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalnolia.joy.adapter;
 
 import static android.os.Looper.getMainLooper;
+import static com.zalnolia.joy.activity.PostListsTest.text;
 import static com.zalnolia.joy.fragment.HomeFeedTest.feed;
 import static com.zalnolia.joy.fragment.HomeFeedTest.offline;
 import static com.zalnolia.joy.fragment.HomeFeedTest.pull;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7, J8, J10, J11: the rows of a post list (Home, category 推荐), the picture viewer, the ad row and share. */
+/** The rows of a post list (Home, category 推荐), the picture viewer, the ad row and share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostRowsTest extends JoyTestCase {
 
@@ -58,10 +59,6 @@ public class PostRowsTest extends JoyTestCase {
         rv.scrollToPosition(position);
         idle(50);
         return (PostViewHolder) rv.findViewHolderForAdapterPosition(position);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The post's like, view or share count on the server. */
@@ -99,12 +96,12 @@ public class PostRowsTest extends JoyTestCase {
     public void rowsShowTheirPostAndTapsOpenTheirScreens() {
         MainActivity main = startMain();
         RecyclerView rv = feed(main, 11, 10);
-        View text = holder(rv, 1).itemView; // post 101
-        assertEquals("段子手", text(text, R.id.tv_user_name));
-        assertEquals("冷笑话", text(text, R.id.tv_tag_name));
-        assertEquals("老师问：你为什么上课睡觉？我说：因为梦里有你。", text(text, R.id.tv_post_content));
-        assertEquals("0 21 30", text(text, R.id.tv_share_count) + " " + text(text, R.id.tv_comment_count) + " " + text(text, R.id.tv_like_count));
-        int bg = ((ColorDrawable) text.findViewById(R.id.tv_post_content).getBackground()).getColor(), colours = 0;
+        View textRow = holder(rv, 1).itemView; // post 101
+        assertEquals("段子手", text(textRow, R.id.tv_user_name));
+        assertEquals("冷笑话", text(textRow, R.id.tv_tag_name));
+        assertEquals("老师问：你为什么上课睡觉？我说：因为梦里有你。", text(textRow, R.id.tv_post_content));
+        assertEquals("0 21 30", text(textRow, R.id.tv_share_count) + " " + text(textRow, R.id.tv_comment_count) + " " + text(textRow, R.id.tv_like_count));
+        int bg = ((ColorDrawable) textRow.findViewById(R.id.tv_post_content).getBackground()).getColor(), colours = 0;
         for (int i = 1; i <= 7; i++) colours += main.getColor(main.getResources().getIdentifier("colorMainTextBg" + i, "color", main.getPackageName())) == bg ? 1 : 0;
         assertEquals(1, colours);
 
@@ -114,14 +111,14 @@ public class PostRowsTest extends JoyTestCase {
         assertFalse(picture.findViewById(R.id.iv_view_full_picture).isShown());
         waitFor("picture shown", () -> ((SimpleDraweeView) picture.findViewById(R.id.iv_post_picture)).getHierarchy().hasImage());
 
-        text = holder(rv, 1).itemView;
-        text.performClick();
+        textRow = holder(rv, 1).itemView;
+        textRow.performClick();
         assertEquals(101, opened(main, PostActivity.class).getLongExtra("post_id", 0));
-        text.findViewById(R.id.iv_user_icon).performClick();
+        textRow.findViewById(R.id.iv_user_icon).performClick();
         assertEquals(4, opened(main, UserPostsActivity.class).getLongExtra("user_id", 0));
-        text.findViewById(R.id.tv_tag_name).performClick();
+        textRow.findViewById(R.id.tv_tag_name).performClick();
         assertEquals(1, opened(main, SectionPostsActivity.class).getLongExtra("section_id", 0));
-        text.findViewById(R.id.ll_comment_area).performClick();
+        textRow.findViewById(R.id.ll_comment_area).performClick();
         Intent comments = opened(main, PostActivity.class);
         assertEquals(101, comments.getLongExtra("post_id", 0));
         assertTrue(comments.getBooleanExtra("focus_comment", false));

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 Followed tab, J16 subscribe from the list and from the section header. */
+/** The Followed tab, and subscribing from the list and from the section header. */
 @Config(qualifiers = "h2000dp")
 public class FollowedTest extends JoyTestCase {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5, J6: the Home and Video feeds, categories as tabs and pages of posts. */
+/** The Home and Video feeds, categories as tabs and pages of posts. */
 public class HomeFeedTest extends JoyTestCase {
 
     /** The list of a category's page in the shown tab (tagged by the pager adapter with the category id). */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: a message tap opens what the message leads to; an unread one moves to the read page. */
+/** A message tap opens what the message leads to; an unread one moves to the read page. */
 @Config(qualifiers = "h1500dp")
 public class MessageForwardTest extends JoyTestCase {
 

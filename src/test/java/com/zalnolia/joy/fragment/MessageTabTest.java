@@ -12,8 +12,6 @@ import com.zalnolia.joy.JoyTestCase;
 import com.zalnolia.joy.activity.MainActivity;
 import com.zalnolia.joy.view.MyRecyclerView;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the Message tab's unread and read pages (a tall screen, so every row is in sight). */
+/** The Message tab's unread and read pages (a tall screen, so every row is in sight). */
 @Config(qualifiers = "h1500dp")
 public class MessageTabTest extends JoyTestCase {
     static final String M1 = "小明赞了你的评论", M2 = "阿花回复了你：这猫成精了", M3 = "你关注的冷笑话版块有新内容",
@@ -57,9 +55,7 @@ public class MessageTabTest extends JoyTestCase {
     @Test
     public void failedLoadShowsFailedViewAndToasts() throws Exception {
         MainActivity main = startMain();
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("joy.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        HomeFeedTest.offline();
         try {
             main.findViewById(R.id.rl_message_tab).performClick();
             waitFor("failure toast", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));

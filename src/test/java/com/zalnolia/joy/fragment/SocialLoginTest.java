@@ -19,8 +19,6 @@ import com.zalnolia.joy.activity.MainActivity;
 import com.zalnolia.joy.data.network.UserModel;
 
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -31,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: social login from the Me tab and from the login center. */
+/** Social login from the Me tab and from the login center. */
 public class SocialLoginTest extends JoyTestCase {
     private static final String INVALID = "昵称不能为空", ASK = "请设置昵称";
 
@@ -76,9 +74,7 @@ public class SocialLoginTest extends JoyTestCase {
 
         // Without the server the sign-in toasts the failure, asks no name and stays open.
         LoginCenterActivity offline = Robolectric.buildActivity(LoginCenterActivity.class, open).setup().get();
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("joy.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        HomeFeedTest.offline();
         try {
             AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             offline.findViewById(R.id.iv_weixin).performClick();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 main screen, J24 tracking, J26 WeChat callback activity. */
+/** The main screen, tracking and the WeChat callback activity. */
 public class MainScreenTest extends JoyTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J2: the remote config. */
+/** The remote config. */
 public class RemoteConfigTest extends JoyTestCase {
 
     /** A config service answering its n-th request with answers[min(n, last)]: "302 Location", "500" or JSON. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the session kept on the device. */
+/** The session kept on the device. */
 public class SessionTest extends JoyTestCase {
 
     /** The next process start: a fresh UserModel, then the application's login(). */

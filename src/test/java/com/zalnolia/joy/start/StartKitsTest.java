@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J25: the start brings up the crash kit and sends one open log (alone in its class: the server counts opens). */
+/** The start brings up the crash kit and sends one open log (alone in its class: the server counts opens). */
 public class StartKitsTest extends JoyTestCase {
 
     @Test

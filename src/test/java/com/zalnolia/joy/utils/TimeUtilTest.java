@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** The time labels of comments (J12) and messages (J20). */
+/** The time labels of comments and messages. */
 public class TimeUtilTest extends JoyTestCase {
 
     @Test

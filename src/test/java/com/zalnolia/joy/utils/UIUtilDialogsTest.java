@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the loading dialog, the edit dialog and the action sheet of UIUtil. */
+/** The loading dialog, the edit dialog and the action sheet of UIUtil. */
 public class UIUtilDialogsTest extends JoyTestCase {
 
     private Activity activity;

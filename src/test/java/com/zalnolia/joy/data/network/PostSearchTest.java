@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J23: PostModel.loadPostsByKey, the posts whose text holds the key, page by page. */
+/** PostModel.loadPostsByKey, the posts whose text holds the key, page by page. */
 public class PostSearchTest extends JoyTestCase {
 
     /** The answers the model gave: a list of post ids, "null" for an empty page, or "fail <code>". */
