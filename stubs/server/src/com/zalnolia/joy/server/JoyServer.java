@@ -127,7 +127,7 @@ public class JoyServer {
                 f = params(body);
             }
             String host = x.getRequestHeaders().getFirst("Host");
-            String b = host != null ? "http://" + host : baseUrl();
+            String base = host != null ? "http://" + host : baseUrl();
             String[] p = x.getRequestURI().getRawPath().replaceAll("^/+|/+$", "").split("/");
             for (int i = 0; i < p.length; i++) p[i] = decode(p[i]);
             if (p[0].equals("img") && p.length == 2) {
@@ -136,7 +136,7 @@ public class JoyServer {
             }
             JsonElement r;
             synchronized (this) {
-                r = route(x.getRequestMethod(), p, q, f, x.getRequestHeaders().getFirst("Authorization"), b);
+                r = route(x.getRequestMethod(), p, q, f, x.getRequestHeaders().getFirst("Authorization"), base);
             }
             if (r == null) r = err(404, "not found: " + x.getRequestURI().getPath());
             send(x, r.getAsJsonObject().has("code") && r.getAsJsonObject().get("code").getAsInt() == 404 ? 404 : 200,
@@ -149,7 +149,7 @@ public class JoyServer {
         }
     }
 
-    private JsonElement route(String method, String[] p, Map<String, String> q, Map<String, String> f, String auth, String b) {
+    private JsonElement route(String method, String[] p, Map<String, String> q, Map<String, String> f, String auth, String base) {
         long viewer = num(q, "user_id", 0);
         if (p[0].equals("conf")) return conf;
         if (p[0].equals("open")) {
@@ -169,7 +169,7 @@ public class JoyServer {
         }
         long a = ids.isEmpty() ? 0 : ids.get(0), c = ids.size() > 1 ? ids.get(1) : 0;
         boolean del = method.equals("DELETE");
-        Long me = user(auth, viewer);
+        Long me = signedInUser(auth, viewer);
         JsonObject o = ok();
         switch (shape.toString()) {
             case "collections/#/categories": {
@@ -181,21 +181,21 @@ public class JoyServer {
             case "categories/#/posts":
                 if (!categories.containsKey(a)) return err(1, "分类不存在");
                 o.add("category", categories.get(a));
-                return page(q, 10, postList(s -> longs(s, "categories").contains(a), viewer, b), o);
+                return page(q, 10, postList(s -> longs(s, "categories").contains(a), viewer, base), o);
             case "sections/#/posts":
                 if (!sections.containsKey(a)) return err(1, "版块不存在");
-                o.add("section", section(a, viewer, b));
-                return page(q, 10, postList(s -> s.get("section").getAsLong() == a, viewer, b), o);
+                o.add("section", section(a, viewer, base));
+                return page(q, 10, postList(s -> s.get("section").getAsLong() == a, viewer, base), o);
             case "search": {
                 String key = q.getOrDefault("q", "").trim().toLowerCase();
-                return page(q, 10, postList(s -> !key.isEmpty() && text(s).toLowerCase().contains(key), viewer, b), o);
+                return page(q, 10, postList(s -> !key.isEmpty() && text(s).toLowerCase().contains(key), viewer, base), o);
             }
             case "sections": {
                 List<JsonObject> all = new ArrayList<>();
-                for (long id : sections.keySet()) all.add(section(id, viewer, b));
+                for (long id : sections.keySet()) all.add(section(id, viewer, base));
                 JsonArray subscribed = new JsonArray();
                 for (long id : subs.getOrDefault(viewer, Collections.emptySet())) {
-                    if (subscribed.size() < Math.max(1, num(q, "count", 100))) subscribed.add(section(id, viewer, b));
+                    if (subscribed.size() < Math.max(1, num(q, "count", 100))) subscribed.add(section(id, viewer, base));
                 }
                 o.add("subscribed", subscribed);
                 return page(q, 100, all, o);
@@ -206,7 +206,7 @@ public class JoyServer {
                 JsonObject s = sections.get(c);
                 if (del ? subs.get(me).remove(c) : subs.get(me).add(c))
                     s.addProperty("subscribe_count", Math.max(0, s.get("subscribe_count").getAsLong() + (del ? -1 : 1)));
-                o.add("data", section(c, me, b));
+                o.add("data", section(c, me, base));
                 return o;
             }
             case "posts/#/comments": {
@@ -214,13 +214,13 @@ public class JoyServer {
                 if (method.equals("GET")) {
                     List<JsonObject> latest = new ArrayList<>(), hot = new ArrayList<>();
                     for (JsonObject cm : sorted(comments, cm -> cm.get("target").getAsLong() == a)) {
-                        latest.add(comment(cm, viewer, b));
+                        latest.add(comment(cm, viewer, base));
                         if (cm.get("like_count").getAsLong() > 0) hot.add(cm);
                     }
                     hot.sort(Comparator.comparingLong(cm -> -cm.get("like_count").getAsLong()));
-                    JsonObject post = post(posts.get(a), viewer, b);
+                    JsonObject post = post(posts.get(a), viewer, base);
                     JsonArray h = new JsonArray();
-                    for (JsonObject cm : hot.subList(0, Math.min(3, hot.size()))) h.add(comment(cm, viewer, b));
+                    for (JsonObject cm : hot.subList(0, Math.min(3, hot.size()))) h.add(comment(cm, viewer, base));
                     post.add("comments", h);
                     o.add("post", post);
                     return page(q, 20, latest, o);
@@ -239,7 +239,7 @@ public class JoyServer {
                 cm.addProperty("like_count", 0);
                 comments.add(cm);
                 likers.put(id, new HashSet<>());
-                o.add("data", comment(cm, me, b));
+                o.add("data", comment(cm, me, base));
                 return o;
             }
             case "posts/#/comments/#":
@@ -256,7 +256,7 @@ public class JoyServer {
                 }
                 if (del ? likers.get(c).remove(me) : likers.get(c).add(me))
                     cm.addProperty("like_count", Math.max(0, cm.get("like_count").getAsLong() + (del ? -1 : 1)));
-                o.add("data", comment(cm, me, b));
+                o.add("data", comment(cm, me, base));
                 return o;
             }
             case "posts/#/like":
@@ -271,12 +271,12 @@ public class JoyServer {
                     l.remove(a);
                     l.addFirst(a);
                 }
-                o.add("data", post(s, viewer, b));
+                o.add("data", post(s, viewer, base));
                 return o;
             }
             case "users/#":
                 if (!users.containsKey(a)) return err(1001, "用户不存在");
-                o.add("data", meUser(a, b));
+                o.add("data", meUser(a, base));
                 return o;
             case "users/#/posts":
             case "users/#/posts/like":
@@ -285,16 +285,16 @@ public class JoyServer {
             case "users/#/posts/view":
             case "users/#/posts/share": {
                 if (!users.containsKey(a)) return err(1001, "用户不存在");
-                o.add("user", user(a, b));
+                o.add("user", user(a, base));
                 List<JsonObject> all = new ArrayList<>();
                 if (p.length == 5) {
-                    all = postList(s -> s.get("user").getAsLong() == a, viewer, b);
+                    all = postList(s -> s.get("user").getAsLong() == a, viewer, base);
                 } else if (p[5].equals("comment")) {
                     Set<Long> seen = new LinkedHashSet<>();
                     for (JsonObject cm : sorted(comments, cm -> cm.get("user").getAsLong() == a)) seen.add(cm.get("target").getAsLong());
-                    for (long id : seen) all.add(post(posts.get(id), viewer, b));
+                    for (long id : seen) all.add(post(posts.get(id), viewer, base));
                 } else {
-                    for (long id : lists.get(a + "/" + p[5])) all.add(post(posts.get(id), viewer, b));
+                    for (long id : lists.get(a + "/" + p[5])) all.add(post(posts.get(id), viewer, base));
                 }
                 return page(q, 10, all, o);
             }
@@ -317,7 +317,7 @@ public class JoyServer {
                 }
                 String token = "t" + id + "-" + (++tokenSeq);
                 tokens.put(token, id);
-                JsonObject u = meUser(id, b);
+                JsonObject u = meUser(id, base);
                 u.addProperty("token", token);
                 o.add("data", u);
                 return o;
@@ -408,9 +408,9 @@ public class JoyServer {
         return o;
     }
 
-    private List<JsonObject> postList(Predicate<JsonObject> filter, long viewer, String b) {
+    private List<JsonObject> postList(Predicate<JsonObject> filter, long viewer, String base) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : sorted(posts.values(), filter)) out.add(post(s, viewer, b));
+        for (JsonObject s : sorted(posts.values(), filter)) out.add(post(s, viewer, base));
         return out;
     }
 
@@ -423,7 +423,7 @@ public class JoyServer {
         return out;
     }
 
-    private JsonObject post(JsonObject s, long viewer, String b) {
+    private JsonObject post(JsonObject s, long viewer, String base) {
         JsonObject o = new JsonObject();
         long id = s.get("id").getAsLong();
         for (String k : new String[]{"id", "title", "style", "created_utc", "like_count", "share_count", "view_count"}) o.add(k, s.get(k));
@@ -438,8 +438,8 @@ public class JoyServer {
         for (JsonElement e : s.getAsJsonArray("items")) {
             JsonObject i = e.getAsJsonObject().deepCopy();
             boolean video = str(i, "type").equals("video");
-            if (i.has("url")) i.addProperty("url", video ? b + "/video/" + str(i, "url") + ".mp4" : img(b, str(i, "url")));
-            if (i.has("cover")) i.addProperty("cover", img(b, str(i, "cover")));
+            if (i.has("url")) i.addProperty("url", video ? base + "/video/" + str(i, "url") + ".mp4" : img(base, str(i, "url")));
+            if (i.has("cover")) i.addProperty("cover", img(base, str(i, "cover")));
             if (str(i, "type").equals("picture")) {
                 if (!i.has("is_gif")) i.addProperty("is_gif", 0);
                 for (String k : new String[]{"thumb", "low"}) {
@@ -453,45 +453,45 @@ public class JoyServer {
         data.add("type", s.get("style"));
         data.add("items", items);
         o.add("data", data);
-        o.add("user", user(s.get("user").getAsLong(), b));
-        o.add("section", section(s.get("section").getAsLong(), viewer, b));
+        o.add("user", user(s.get("user").getAsLong(), base));
+        o.add("section", section(s.get("section").getAsLong(), viewer, base));
         return o;
     }
 
-    private JsonObject section(long id, long viewer, String b) {
+    private JsonObject section(long id, long viewer, String base) {
         JsonObject s = sections.get(id), o = new JsonObject();
         for (String k : new String[]{"id", "title", "desc", "subscribe_count", "new_post_count", "created_utc"}) o.add(k, s.get(k));
-        o.addProperty("icon", img(b, str(s, "icon")));
+        o.addProperty("icon", img(base, str(s, "icon")));
         o.addProperty("post_count", posts.values().stream().filter(x -> x.get("section").getAsLong() == id).count());
         o.addProperty("subscribed", subs.getOrDefault(viewer, Collections.emptySet()).contains(id));
         return o;
     }
 
-    private JsonObject comment(JsonObject c, long viewer, String b) {
+    private JsonObject comment(JsonObject c, long viewer, String base) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "target", "data", "created_utc", "like_count"}) o.add(k, c.get(k));
-        o.add("user", user(c.get("user").getAsLong(), b));
+        o.add("user", user(c.get("user").getAsLong(), base));
         o.addProperty("liked", likers.get(c.get("id").getAsLong()).contains(viewer) ? 1 : 0);
         return o;
     }
 
-    private JsonObject user(long id, String b) {
+    private JsonObject user(long id, String base) {
         JsonObject u = users.get(id), o = new JsonObject();
         o.addProperty("id", id);
         o.add("name", u.get("name"));
-        o.addProperty("icon", img(b, str(u, "icon")));
+        o.addProperty("icon", img(base, str(u, "icon")));
         return o;
     }
 
-    private JsonObject meUser(long id, String b) {
-        JsonObject o = user(id, b);
+    private JsonObject meUser(long id, String base) {
+        JsonObject o = user(id, base);
         o.add("sex", users.get(id).get("sex"));
         o.add("email", users.get(id).get("email"));
         return o;
     }
 
     /** The user of a valid token, when user_id (if sent) names the same user; null otherwise. */
-    private Long user(String auth, long viewer) {
+    private Long signedInUser(String auth, long viewer) {
         Long id = auth == null ? null : tokens.get(auth.trim());
         return id != null && (viewer <= 0 || viewer == id) ? id : null;
     }
@@ -516,8 +516,8 @@ public class JoyServer {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String img(String b, String name) {
-        return name.startsWith("http") ? name : b + "/img/" + name + ".png";
+    private static String img(String base, String name) {
+        return name.startsWith("http") ? name : base + "/img/" + name + ".png";
     }
 
     private String text(JsonObject s) {
