@@ -256,17 +256,17 @@ public class LoginCenterActivity extends BaseActivity implements View.OnClickLis
                 oauthWeixin();
                 // Tracking is recorded when the login button is tapped, before OAuth succeeds or
                 // fails.
-                trackLoginEvent("weixin");
+                trackLoginEvent(AppConstants.SNS_TYPE_WEIXIN);
                 break;
             }
             case R.id.iv_qq: {
                 oauthQQ();
-                trackLoginEvent("qq");
+                trackLoginEvent(AppConstants.SNS_TYPE_QQ);
                 break;
             }
             case R.id.iv_weibo: {
                 oauthWeibo();
-                trackLoginEvent("weibo");
+                trackLoginEvent(AppConstants.SNS_TYPE_WEIBO);
                 break;
             }
         }

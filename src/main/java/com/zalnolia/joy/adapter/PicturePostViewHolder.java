@@ -11,6 +11,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.activity.PictureActivity;
 import com.zalnolia.joy.data.entity.Post;
 import com.zalnolia.joy.data.enums.UserAction;
@@ -70,7 +71,7 @@ public class PicturePostViewHolder extends PostViewHolder {
             for (Post.Item dataItem : data.getItems()) {
                 String type = dataItem.getType();
 
-                if ("text".equalsIgnoreCase(type)) {
+                if (AppConstants.POST_ITEM_TEXT.equalsIgnoreCase(type)) {
                     if (TextUtils.isEmpty(dataItem.getText())) {
                         tvPostDesc.setVisibility(View.GONE);
                     }
@@ -79,7 +80,7 @@ public class PicturePostViewHolder extends PostViewHolder {
                         tvPostDesc.setText(dataItem.getText());
                     }
                 }
-                else if ("picture".equalsIgnoreCase(type)){
+                else if (AppConstants.POST_ITEM_PICTURE.equalsIgnoreCase(type)){
                     final String url = dataItem.getUrl();
                     final boolean isGif = dataItem.getIsGif() == 1;
                     final float width = dataItem.getWidth();

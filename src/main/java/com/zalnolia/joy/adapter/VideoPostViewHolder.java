@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalnolia.joy.AppConstants;
 import com.zalnolia.joy.data.entity.Post;
 import com.zalnolia.joy.data.enums.UserAction;
 import com.zalnolia.joy.sdk.JoyTrackEventSDK;
@@ -51,14 +52,14 @@ public class VideoPostViewHolder extends PostViewHolder {
             // of each kind is the one shown.
             for (Post.Item item : data.getItems()) {
                 String type = item.getType();
-                if ("text".equalsIgnoreCase(type)) {
+                if (AppConstants.POST_ITEM_TEXT.equalsIgnoreCase(type)) {
                     if (TextUtils.isEmpty(item.getText())) {
                         tvPostDesc.setVisibility(View.GONE);
                     } else {
                         tvPostDesc.setVisibility(View.VISIBLE);
                         tvPostDesc.setText(item.getText());
                     }
-                } else if ("video".equalsIgnoreCase(type)) {
+                } else if (AppConstants.POST_ITEM_VIDEO.equalsIgnoreCase(type)) {
                     // The player is released before being set up again, so a recycled row does not
                     // keep playing the previous post's video.
                     vvPostVideo.release();

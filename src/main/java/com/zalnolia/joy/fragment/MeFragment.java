@@ -361,17 +361,17 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
             case R.id.iv_weixin:
                 oauthWeixin();
 
-                trackLoginEvent("weixin");
+                trackLoginEvent(AppConstants.SNS_TYPE_WEIXIN);
                 break;
             case R.id.iv_qq:
                 oauthQQ();
 
-                trackLoginEvent("qq");
+                trackLoginEvent(AppConstants.SNS_TYPE_QQ);
                 break;
             case R.id.iv_weibo:
                 oauthWeibo();
 
-                trackLoginEvent("weibo");
+                trackLoginEvent(AppConstants.SNS_TYPE_WEIBO);
                 break;
         }
     }

@@ -132,11 +132,11 @@ public class ForwardCenter implements MessageForwardListener{
                     if(param==null||param.trim().length()<=0){
                         continue;
                     }
-                    String p[]=param.split("=");
-                    if(p==null||p.length!=2){
+                    String pair[]=param.split("=");
+                    if(pair==null||pair.length!=2){
                         continue;
                     }
-                    String k=p[0].trim(),v=p[1].trim();
+                    String k=pair[0].trim(),v=pair[1].trim();
                     if(TextUtils.equals("source",k)){
                         source=v;
                     }else if(TextUtils.equals("forwardtypeinapp",k)){
