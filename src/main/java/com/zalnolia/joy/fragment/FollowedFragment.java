@@ -203,8 +203,8 @@ public class FollowedFragment extends BaseMainFragment implements SectionModelLi
 	public void didLoadSectionsFail(SectionModel handler, int errorCode, String errorMsg) {
 		isAutoRefreshing = false;
 		sectionView.showLoadFailedView();
-		// "No more pages" only ends load-more without a toast; every other failure shows the server
-		// message.
+		// "No more pages" only ends load-more without a toast; every other failure shows the
+		// server message.
 		if(errorCode == AppConstants.ERROR_CODE_PAGE_INVALID){
 			sectionView.loadMoreComplete(false);
 		}else{

@@ -212,8 +212,8 @@ public class MessagePageFragment extends BaseFragment implements MessageModelLis
 
     }
     /**
-     * The message has changed state, so this page reloads, and so does the page of read messages when it
-     * was created through newInstance.
+     * The message has changed state, so this page reloads, and so does the page of read messages
+     * when it was created through newInstance.
      */
     @Override
     public void didMessageStateSuccess(MessageStateModel handler,String messageId) {
